@@ -1,0 +1,10 @@
+package com.albevan.ur.robot;
+
+public interface RobotSerialNumberProvider {
+    
+    /**
+     * Returns the robot serial number as a string.
+     */
+    String getSerialNumber();
+    
+}
