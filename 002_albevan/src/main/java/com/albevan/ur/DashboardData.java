@@ -2,6 +2,9 @@ package com.albevan.ur;
 
 import java.util.Observable;
 
+/**
+ * Store/set data from the dashboard (UI state, UI level)
+ */
 public class DashboardData extends Observable {
 
     /** keeps track of the program running state **/

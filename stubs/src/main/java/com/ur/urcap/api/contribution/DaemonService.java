@@ -1,0 +1,10 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.contribution;
+
+import java.net.URL;
+
+public interface DaemonService {
+    void init(DaemonContribution daemon);
+
+    URL getExecutable();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.contribution;
+
+import com.ur.urcap.api.domain.URCapAPI;
+import com.ur.urcap.api.domain.data.DataModel;
+import java.io.InputStream;
+
+public interface ProgramNodeService {
+    String getId();
+
+    String getTitle();
+
+    boolean isDeprecated();
+
+    boolean isChildrenAllowed();
+
+    InputStream getHTML();
+
+    ProgramNodeContribution createNode(URCapAPI api, DataModel model);
+}

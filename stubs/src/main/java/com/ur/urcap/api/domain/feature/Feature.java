@@ -1,0 +1,12 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.domain.feature;
+
+public interface Feature {
+    boolean isVariable();
+
+    boolean isJoggable();
+
+    boolean isDefined();
+
+    String getName();
+}

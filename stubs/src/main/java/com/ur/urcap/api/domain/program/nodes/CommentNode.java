@@ -1,0 +1,7 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.domain.program.nodes;
+
+/** What {@code ProgramNodeFactory.createCommentNode()} returns. */
+public interface CommentNode extends ProgramNode {
+    CommentNode setComment(String comment);
+}

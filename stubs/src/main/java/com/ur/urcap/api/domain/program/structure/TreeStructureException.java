@@ -1,0 +1,10 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.domain.program.structure;
+
+public class TreeStructureException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public TreeStructureException(String message) {
+        super(message);
+    }
+}

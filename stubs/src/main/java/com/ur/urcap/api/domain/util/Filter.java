@@ -1,0 +1,6 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.domain.util;
+
+public interface Filter<T> {
+    boolean accept(T element);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Universal Robots URCap API (no registry serves it): only the members this project calls or implements.
+package com.ur.urcap.api.ui.component;
+
+public interface SelectDropDownList {
+    Object getSelectedItem();
+
+    void selectItem(Object item);
+
+    void removeAllItems();
+
+    void addItem(Object item);
+}
