@@ -3,7 +3,10 @@ package com.ur.urcap.api.domain.program.structure;
 
 import com.ur.urcap.api.domain.program.nodes.ProgramNode;
 
-/** Visits the nodes of a subtree, the node the traversal starts from first (depth 0), then its descendants depth first. */
+/**
+ * Visits the nodes of a subtree, the node the traversal starts from first (depth 0), then its descendants depth first;
+ * index is the node's place among its parent's children.
+ */
 public abstract class ProgramNodeVisitor {
     public void visit(ProgramNode programNode, int index, int depth) {
     }
