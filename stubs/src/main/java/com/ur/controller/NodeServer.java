@@ -308,11 +308,14 @@ public class NodeServer {
         return times;
     }
 
-    /** {status, total time}: the path cannot be timed when empty or without a usable speed. */
+    /** {status, total time}: an empty path takes no time; a path without a usable speed cannot be timed. */
     private static double[] initPath(PathNode path) {
         synchronized (path) {
             double rate = path.speed != null ? path.speed : path.speedFactor;
-            double[] times = path.joints.isEmpty() || !(rate > 0) ? null : times(path);
+            if (path.joints.isEmpty()) {
+                return new double[] {SUCCESS, 0};
+            }
+            double[] times = !(rate > 0) ? null : times(path);
             if (times == null || Double.isNaN(times[times.length - 1])) {
                 return new double[] {NOT_INITIALIZED, 0};
             }

@@ -163,7 +163,8 @@ public class TrajectoryInstallationNodeContribution extends BaseFramedInstallati
         // Order matters: the preamble, then the sensor body, then the check that uses them.
         String preamble = FTSensorPreamble.getScript(XMLRPC_HOSTNAME, XMLRPC_PORT);
         writer.appendRaw(preamble);
-        writer.appendRaw(_externalSensor.getProgramBody());
+        // Mended: the body has no line end, so appendRaw glued the next line onto its last one.
+        writer.appendLine(_externalSensor.getProgramBody());
         // Only emitted within 10 s after setFtSensorUsedInProgram was called.
         if(_isFtSensorUsedInProgram){
             writer.appendLine("rq_ft_sensor_disconnected_check()");

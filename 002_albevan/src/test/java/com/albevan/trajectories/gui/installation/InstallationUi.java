@@ -1,0 +1,142 @@
+package com.albevan.trajectories.gui.installation;
+
+import com.albevan.gui.swing.popup.PopupOption;
+import com.albevan.gui.swing.popup.message.MessagePopup;
+import com.albevan.urcap.gui.polyscope.frame.InstallationNodeFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Drives the installation node's frame and the popups as a user would, through the Swing tree.
+ */
+final class InstallationUi {
+
+    private InstallationUi() {
+    }
+
+    static <T> T edt(Callable<T> task) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return task.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = task.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!edt(condition::getAsBoolean)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    static Window frame() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof InstallationNodeFrame && window.isShowing()) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    static <C extends Component> List<C> all(Container root, Class<C> type) {
+        List<C> found = new ArrayList<C>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && child.isShowing()) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static AbstractButton button(Container root, String text) {
+        for (AbstractButton b : all(root, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks later on the Swing thread, so a modal popup the click opens does not block the test. */
+    static void click(String text) throws Exception {
+        waitFor("button " + text, 10000, () -> frame() != null && button(frame(), text) != null);
+        AbstractButton b = edt(() -> button(frame(), text));
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static String texts(Container root) {
+        StringBuilder text = new StringBuilder();
+        for (JLabel label : all(root, JLabel.class)) {
+            text.append(label.getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** Waits for a popup showing this text, then answers it with its first option; returns its texts. */
+    static String answerPopup(String text) throws Exception {
+        MessagePopup[] popup = new MessagePopup[1];
+        waitFor("popup " + text, 20000, () -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof MessagePopup && window.isShowing() && texts((Container) window).contains(text)) {
+                    popup[0] = (MessagePopup) window;
+                }
+            }
+            return popup[0] != null;
+        });
+        String texts = edt(() -> texts(popup[0]));
+        PopupOption option = edt(() -> all(popup[0], PopupOption.class).get(0));
+        SwingUtilities.invokeLater(option::doClick);
+        return texts;
+    }
+
+    /** One command to the sensor driver, as its clients send them; returns its reply. */
+    static String driver(String command) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", 63350)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(command.getBytes("US-ASCII"));
+            out.flush();
+            byte[] buf = new byte[100];
+            InputStream in = socket.getInputStream();
+            int n = in.read(buf);
+            return n < 0 ? "" : new String(buf, 0, n, "US-ASCII").trim();
+        }
+    }
+
+    /** A program to the robot controller's port 30003, as the URCap's program sender writes them. */
+    static void robot(String program) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", 30003)) {
+            socket.getOutputStream().write(program.getBytes("UTF-8"));
+        }
+    }
+}
