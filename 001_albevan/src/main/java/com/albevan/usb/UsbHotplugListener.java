@@ -11,6 +11,7 @@ import com.albevan.i18n.UrcapExtI18nManager;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,6 +32,8 @@ public class UsbHotplugListener
 	private final List<HotplugCallbackHandle> _listHotplugCallbackHandle = Lists.newArrayList();
 
 	private HotplugHandler _hotplugHandler = new HotplugHandler();
+
+	private ListenableFuture<Void> _hotplugHandlerResult;
 
 	/**
 	 * Initialises the default libusb context and starts the event thread, so construction fails if
@@ -75,6 +78,16 @@ public class UsbHotplugListener
 	public void stop() throws InterruptedException
 	{
 		_hotplugHandler.abort();
+		// Mended: libusb was left while the event thread still handled its events, which failed
+		// the thread and could crash the JVM; the thread's end is awaited first (its failure is
+		// already logged by its callback).
+		try
+		{
+			_hotplugHandlerResult.get();
+		}
+		catch (ExecutionException e)
+		{
+		}
 		for (HotplugCallbackHandle callbackHandle : _listHotplugCallbackHandle)
 		{
 			LibUsb.hotplugDeregisterCallback(null, callbackHandle);
@@ -113,9 +126,9 @@ public class UsbHotplugListener
 		// The single-thread executor is never shut down, so its thread lives until the JVM ends.
 		final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
-		final ListenableFuture<Void> hotplugHandlerResult = executor.submit(_hotplugHandler);
+		_hotplugHandlerResult = executor.submit(_hotplugHandler);
 
-		Futures.addCallback(hotplugHandlerResult, new FutureHotplugHandlerCallback());
+		Futures.addCallback(_hotplugHandlerResult, new FutureHotplugHandlerCallback());
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class Version {
     }
     
     /**
-     * Compares part by part using string order, not numeric order, so "1.10" is not greater than
-     * "1.9". When the shared parts are equal, the version with more parts is the greater one.
+     * Compares part by part, numbers as numbers ("1.10" is greater than "1.9"), other parts as
+     * text. When the shared parts are equal, the version with more parts is the greater one.
      */
     public boolean isGreaterThan(final Version other) {
         Iterator<String> thisIterator = _versionString.iterator();
@@ -43,8 +43,11 @@ public class Version {
             String leftPart = thisIterator.next();
             String rightPart = otherIterator.next();
             
-            // This is a lexicographic comparison: "10" < "9" because '1' < '9'.
-            int comparisonValue = leftPart.compareTo(rightPart);
+            // Mended: parts were compared only as text, so "10" < "9" and "1.10" was not greater
+            // than "1.9"; two numeric parts are now compared as numbers.
+            int comparisonValue = leftPart.matches("\\d+") && rightPart.matches("\\d+")
+                    ? Long.compare(Long.parseLong(leftPart), Long.parseLong(rightPart))
+                    : leftPart.compareTo(rightPart);
             if(comparisonValue > 0) {
                 return true;
             }
@@ -57,7 +60,7 @@ public class Version {
     }
     
     /**
-     * Derived from isGreaterThan and equals, so it uses the same string-wise ordering.
+     * Derived from isGreaterThan and equals, so it uses the same ordering.
      */
     public boolean isLessThan(final Version other) {
         return !this.isGreaterThan(other) 

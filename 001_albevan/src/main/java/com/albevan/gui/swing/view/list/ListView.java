@@ -94,11 +94,12 @@ public class ListView<TData> extends JScrollPane implements ListDataListener {
 
     @Override
     public void contentsChanged(ListDataEvent e) {
+        // Mended: a changed element (e.g. DefaultListModel.set) was never shown.
+        layoutContent();
     }
 
     /**
-     * Rebuilds the whole viewport on each add or remove; a contents change alone does not refresh
-     * the view.
+     * Rebuilds the whole viewport on each add, remove or contents change.
      */
     private void layoutContent() {
         JPanel contentPanel = createContentPanel();
