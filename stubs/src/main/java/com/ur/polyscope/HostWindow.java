@@ -6,6 +6,8 @@ import com.ur.urcap.api.contribution.NonUserInsertable;
 import com.ur.urcap.api.contribution.ProgramNodeService;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
@@ -30,6 +32,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -69,6 +72,21 @@ class HostWindow extends JFrame {
             }
         }
         _insertable.setRenderer((list, value, index, selected, focus) -> new JLabel(value == null ? "" : value.getTitle()));
+        // As PolyScope does, every node is asked whether it is defined whenever the tree is drawn;
+        // undefined nodes are shown in orange.
+        _tree.setCellRenderer(new DefaultTreeCellRenderer() {
+            @Override
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
+                    boolean expanded, boolean leaf, int row, boolean focus) {
+                super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
+                Object node = ((DefaultMutableTreeNode) value).getUserObject();
+                if (node instanceof HostNode && ((HostNode) node).getContribution() != null
+                        && !((HostNode) node).getContribution().isDefined()) {
+                    setForeground(Color.ORANGE.darker());
+                }
+                return this;
+            }
+        });
         _tree.addTreeSelectionListener(e -> {
             if (!_refreshing) {
                 HostNode node = selectedNode();

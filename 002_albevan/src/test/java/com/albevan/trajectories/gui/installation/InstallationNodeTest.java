@@ -169,7 +169,7 @@ public class InstallationNodeTest {
         waitFor("box unlocked", 5000, box::isEnabled);
         SwingUtilities.invokeLater(box::doClick);
         waitFor("RTDE off", 5000, () -> ask("GET RTDE").equals("DISCONNECTED"));
-        assertTrue(robotReceived("sec disable_ft_sensor():"));
+        waitFor("disable program", 5000, () -> robotReceived("sec disable_ft_sensor():"));
         assertTrue(host.getProgramScript().contains("enable_external_ft_sensor(False)"));
     }
 
