@@ -1,6 +1,7 @@
 // Stand-in for the FT sensor driver that runs on the robot controller: its command port 63350 (one
 // command per connection, no terminator, one reply) and its event port 63349. Plain: it simulates
 // a sensor carrying a tool whose weight turns with the controller stand-in's TCP orientation.
+// Tests may unplug and plug the sensor, and hang an extra load on it.
 package com.ur.controller;
 
 import java.io.IOException;
@@ -26,12 +27,16 @@ public class FTSensorDriverStandIn {
     private static final double TOOL_MASS = 0.6;                    // kg, the simulated tool
     private static final double[] TOOL_COG = {0.002, -0.001, 0.04};  // m, in the sensor frame
     private static final long REBOOT_MS = 3000;                     // sensor restart after an upgrade
+    private static final List<OutputStream> EVENT_CLIENTS = new ArrayList<>();
+    private static FTSensorDriverStandIn _instance;
+    private static volatile double[] _externalLoad = new double[6];
 
     private final RobotControllerStandIn _controller;
     private final long _startNanos = System.nanoTime();
     private String _state = "RQ_STATE_RUN";
     private long _rebootUntil;
     private boolean _rtdeStarted;
+    private volatile boolean _unplugged;
     private double[] _zero = new double[6];
     private double[] _lastStreamed = new double[6];
     private final List<double[]> _calibrationRecords = new ArrayList<>();
@@ -43,18 +48,58 @@ public class FTSensorDriverStandIn {
     }
 
     void start() {
+        _instance = this;
         ControllerStandIns.serve(COMMAND_PORT, this::serveCommand);
         ControllerStandIns.serve(EVENT_PORT, this::serveEvents);
     }
 
     private void serveEvents(Socket socket) throws IOException {
         OutputStream out = socket.getOutputStream();
-        out.write("100\n".getBytes(StandardCharsets.US_ASCII));
-        out.flush();
-        // stays connected until the client leaves; it never writes
-        while (socket.getInputStream().read() >= 0) {
-            // ignore
+        synchronized (EVENT_CLIENTS) {
+            out.write((_unplugged ? "101\n" : "100\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            EVENT_CLIENTS.add(out);
         }
+        try {
+            // stays connected until the client leaves; it never writes
+            while (socket.getInputStream().read() >= 0) {
+                // ignore
+            }
+        } finally {
+            synchronized (EVENT_CLIENTS) {
+                EVENT_CLIENTS.remove(out);
+            }
+        }
+    }
+
+    /** The sensor is unplugged: event 101, then the driver answers alone. */
+    public static void unplug() {
+        _instance._unplugged = true;
+        sendEvent("101\n");
+    }
+
+    /** The sensor is plugged back: event 100, and it answers again as before. */
+    public static void plug() {
+        _instance._unplugged = false;
+        sendEvent("100\n");
+    }
+
+    private static void sendEvent(String event) {
+        synchronized (EVENT_CLIENTS) {
+            for (OutputStream out : EVENT_CLIENTS) {
+                try {
+                    out.write(event.getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                } catch (IOException ex) {
+                    // that client has left
+                }
+            }
+        }
+    }
+
+    /** An extra load on the sensor (Fx, Fy, Fz in N, Mx, My, Mz in Nm) added to what it reads; zeros remove it. */
+    public static void setExternalLoad(double... wrench) {
+        _externalLoad = wrench.clone();
     }
 
     private void serveCommand(Socket socket) throws IOException {
@@ -89,6 +134,9 @@ public class FTSensorDriverStandIn {
         if (_rebootUntil != 0 && System.currentTimeMillis() >= _rebootUntil) {
             _rebootUntil = 0;
             _state = "RQ_STATE_RUN";
+        }
+        if (_unplugged) { // the driver alone: no sensor state, firmware, data or RTDE stream
+            return "CURRENT STATE".equals(command) ? "RQ_STATE_INIT" : command.startsWith("RTDE") ? "504" : "";
         }
         switch (command) {
             case "GET FWV":
@@ -231,14 +279,15 @@ public class FTSensorDriverStandIn {
         return wrench;
     }
 
-    /** The load on the sensor now: the simulated tool's weight plus a slowly varying push. */
+    /** The load on the sensor now: the simulated tool's weight, a slowly varying push and any extra load. */
     private double[] raw() {
         double[] wrench = gravityWrench(TOOL_MASS * G, TOOL_COG);
         double t = (System.nanoTime() - _startNanos) / 1e9;
         double[] push = {1.5 * Math.sin(0.7 * t), 1.0 * Math.cos(0.5 * t), 0.8 * Math.sin(0.3 * t),
                 0.05 * Math.sin(0.4 * t), 0.04 * Math.cos(0.6 * t), 0.02 * Math.sin(0.9 * t)};
+        double[] load = _externalLoad;
         for (int i = 0; i < 6; i++) {
-            wrench[i] += push[i];
+            wrench[i] += push[i] + load[i];
         }
         return wrench;
     }

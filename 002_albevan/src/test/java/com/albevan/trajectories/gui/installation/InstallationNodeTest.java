@@ -2,6 +2,7 @@ package com.albevan.trajectories.gui.installation;
 
 import com.albevan.gui.swing.view.button.AlbevanCheckbox;
 import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
+import com.ur.controller.FTSensorDriverStandIn;
 import com.ur.polyscope.PolyscopeHost;
 
 import java.io.ByteArrayOutputStream;
@@ -103,6 +104,27 @@ public class InstallationNodeTest {
     }
 
     @Test
+    public void job1UnpluggingAndPluggingTheSensorSwitchTheRobotsExternalSensorMode() throws Exception {
+        click("Configuration");
+        waitFor("check box", 5000, () -> !all(frame(), AlbevanCheckbox.class).isEmpty());
+        AlbevanCheckbox box = edt(() -> all(frame(), AlbevanCheckbox.class).get(0));
+        SwingUtilities.invokeLater(box::doClick);
+        waitFor("enable program", 5000, () -> robotReceived("sec enable_ft_sensor():"));
+        FTSensorDriverStandIn.unplug();
+        try {
+            waitFor("disable program on 101", 5000, () -> robotReceived("sec DisableRtde():"));
+        } finally {
+            FTSensorDriverStandIn.plug();
+        }
+        waitFor("enable program on 100", 5000, () -> robotReceived("sec EnableRtde():"));
+        SwingUtilities.invokeLater(box::doClick);
+        waitFor("disable program", 5000, () -> robotReceived("sec disable_ft_sensor():"));
+        synchronized (ROBOT_LOG) {
+            ROBOT_LOG.reset(); // job 4 waits for these programs again
+        }
+    }
+
+    @Test
     public void job2DashboardShowsLiveForcesZeroesAndLocksZeroWhilePlaying() throws Exception {
         click("Dashboard");
         waitFor("live values", 10000, () -> texts(frame()).contains("Albevan Force Torque Sensor is not calibrated")
@@ -120,6 +142,26 @@ public class InstallationNodeTest {
         waitFor("zero locked", 5000, () -> !button(frame(), "Zero sensor").isEnabled());
         robot(STOP);
         waitFor("zero unlocked", 5000, () -> button(frame(), "Zero sensor").isEnabled());
+    }
+
+    @Test
+    public void job3CalibrationWizardFailsItsValidationUnderAForce() throws Exception {
+        click("Calibration");
+        click("Start calibration wizard");
+        for (int step = 1; step <= 3; step++) {
+            final String title = "Calibration Step " + step;
+            waitFor(title, 15000, () -> texts(frame()).contains(title) && button(frame(), "Continue").isEnabled());
+            click("Continue");
+        }
+        waitFor("tool identified", 10000, () -> ask("CURRENT STATE").equals("RQ_STATE_RUN"));
+        FTSensorDriverStandIn.setExternalLoad(0, 0, 20, 0, 0, 0); // a push on the tool before the validation
+        try {
+            answerPopup("Calibration Failed");
+        } finally {
+            FTSensorDriverStandIn.setExternalLoad(0, 0, 0, 0, 0, 0);
+        }
+        waitFor("start again", 10000, () -> button(frame(), "Start calibration wizard") != null
+                && button(frame(), "Dashboard").isEnabled());
     }
 
     @Test
