@@ -1,5 +1,7 @@
 package com.albevan.trajectories.impl;
 
+import static com.albevan.trajectories.HostTestSupport.awaitRobot;
+import static com.albevan.trajectories.HostTestSupport.startHostCapturingTheRobotLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,10 +12,7 @@ import com.ur.polyscope.HostNode;
 import com.ur.polyscope.HostView;
 import com.ur.polyscope.PolyscopeHost;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,23 +29,11 @@ import org.junit.Test;
 public class ForceProgramNodeTest {
 
     private static final String FORCE = "ForceNode";
-    private static final ByteArrayOutputStream ROBOT_LOG = new ByteArrayOutputStream();
     private static PolyscopeHost host;
 
     @BeforeClass
     public static void start() throws Exception {
-        // The controller stand-in prints each program it receives.
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                synchronized (ROBOT_LOG) {
-                    ROBOT_LOG.write(b);
-                }
-            }
-        }, true));
-        host = PolyscopeHost.start();
+        host = startHostCapturingTheRobotLog();
     }
 
     @AfterClass
@@ -117,14 +104,14 @@ public class ForceProgramNodeTest {
         HostNode node = host.insertNode(FORCE, null);
         host.selectNode(node);
         host.getView(node).press("btnTest");
-        String started = awaitRobot("def FtModeTest():", "/RPC2\"", "while True:");
+        String started = awaitRobot(0, "def FtModeTest():", "/RPC2\"", "while True:");
         Matcher m = Pattern.compile("active_and_reset_node\\((\\d+)\\)").matcher(started);
         assertTrue(m.find());
         int id = Integer.parseInt(m.group(1));
         assertTrue(json(id).has("isForceMode"));
 
         host.getView(node).release("btnTest");
-        awaitRobot("stopj(1.4)", "node_rpc_server.deletenode(" + id + ")");
+        awaitRobot(started.length(), "stopj(1.4)", "node_rpc_server.deletenode(" + id + ")");
     }
 
     @Test
@@ -192,24 +179,5 @@ public class ForceProgramNodeTest {
             throw new IllegalStateException(e);
         }
         return node.getContribution().isDefined();
-    }
-
-    /** The robot's log since the last call, once it holds every text. */
-    private static String awaitRobot(String... texts) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            synchronized (ROBOT_LOG) {
-                String log = ROBOT_LOG.toString();
-                boolean all = true;
-                for (String text : texts) {
-                    all &= log.contains(text);
-                }
-                if (all) {
-                    ROBOT_LOG.reset();
-                    return log;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("The robot did not receive " + String.join(", ", texts));
     }
 }

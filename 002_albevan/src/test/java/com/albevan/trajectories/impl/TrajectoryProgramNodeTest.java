@@ -1,5 +1,7 @@
 package com.albevan.trajectories.impl;
 
+import static com.albevan.trajectories.HostTestSupport.edt;
+import static com.albevan.trajectories.HostTestSupport.waitForOnThisThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,8 +25,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -50,7 +50,7 @@ public class TrajectoryProgramNodeTest {
         _host = PolyscopeHost.start();
         TrajectoryInstallationNodeContribution installation =
                 _host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
-        waitFor("node server", () -> {
+        waitForOnThisThread("node server", 15000, () -> {
             try {
                 return installation.isXmlRpcServerRunning();
             } catch (RuntimeException notYet) {
@@ -132,9 +132,9 @@ public class TrajectoryProgramNodeTest {
         HostNode node = recordedNode();
         RobotUtils robot = get(node.getContribution(), "_robotUtils");
         mouse(button(node, "followButton"), MouseEvent.MOUSE_PRESSED);
-        waitFor("path followed", robot::isProgramRunning);
+        waitForOnThisThread("path followed", 15000, robot::isProgramRunning);
         mouse(button(node, "followButton"), MouseEvent.MOUSE_RELEASED);
-        waitFor("robot stopped", () -> !robot.isProgramRunning());
+        waitForOnThisThread("robot stopped", 15000, () -> !robot.isProgramRunning());
 
         Trajectory path = trajectory(node);
         TrajectoryInstallationNodeContribution installation =
@@ -144,7 +144,7 @@ public class TrajectoryProgramNodeTest {
         for (int i = 0; i < 2; i++) {
             List<Double> point = path.getJointPositionAt(path.getPathId(), ends[i]);
             mouse(button(node, ids[i]), MouseEvent.MOUSE_PRESSED);
-            waitFor(ids[i] + " reaches its end", () -> {
+            waitForOnThisThread(ids[i] + " reaches its end", 15000, () -> {
                 String[] joints = installation.getActualJointPositionsToString().replaceAll("[\\[\\] ]", "").split(",");
                 for (int j = 0; j < 6; j++) {
                     if (Math.abs(Double.parseDouble(joints[j]) - point.get(j)) > 5e-3) {
@@ -162,9 +162,9 @@ public class TrajectoryProgramNodeTest {
         HostNode node = recordedNode();
         ProgramSender robot = new ProgramSender(new RealtimeClientSocketProvider("127.0.0.1"));
         robot.sendPrimaryProgram("loop", "while (True):\n  sync()\nend");
-        waitFor("buttons disabled", () -> !button(node, "followButton").isEnabled());
+        waitForOnThisThread("buttons disabled", 15000, () -> !button(node, "followButton").isEnabled());
         robot.sendPrimaryProgram("halt", "stopj(2.0)");
-        waitFor("buttons enabled", () -> button(node, "followButton").isEnabled());
+        waitForOnThisThread("buttons enabled", 15000, () -> button(node, "followButton").isEnabled());
     }
 
     @Test
@@ -291,7 +291,7 @@ public class TrajectoryProgramNodeTest {
     /** Waits until no path computation or model saving is under way. */
     private static void idle(HostNode node) throws Exception {
         Object controller = get(frame(node), "_scriptParametersController");
-        waitFor("path computed (no popup open)", () -> !frame(node).isAsyncPathComputing()
+        waitForOnThisThread("path computed (no popup open)", 15000, () -> !frame(node).isAsyncPathComputing()
                 && !((TrajectoryProgramNodeFrame.ScriptParametersController) controller).getUpdatingValue());
     }
 
@@ -328,7 +328,7 @@ public class TrajectoryProgramNodeTest {
     /** Waits for a message popup, closes it and returns its texts. */
     private static String popup() throws Exception {
         MessagePopup[] shown = new MessagePopup[1];
-        waitFor("popup", () -> {
+        waitForOnThisThread("popup", 15000, () -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof MessagePopup && window.isShowing()) {
                     shown[0] = (MessagePopup) window;
@@ -363,31 +363,6 @@ public class TrajectoryProgramNodeTest {
             return (T) field.get(object);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static <T> T edt(Callable<T> task) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
         }
     }
 }

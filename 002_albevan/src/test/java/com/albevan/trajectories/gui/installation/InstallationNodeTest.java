@@ -5,8 +5,6 @@ import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
 import com.ur.controller.FTSensorDriverStandIn;
 import com.ur.polyscope.PolyscopeHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,6 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import static com.albevan.trajectories.HostTestSupport.*;
 import static com.albevan.trajectories.gui.installation.InstallationUi.*;
 import static org.junit.Assert.*;
 
@@ -34,23 +33,12 @@ public class InstallationNodeTest {
 
     private static final String LOOP = "def loop():\n  while True:\n    sync()\n  end\nend\n";
     private static final String STOP = "def stop():\n  stopj(1.4)\nend\n";
-    private static final ByteArrayOutputStream ROBOT_LOG = new ByteArrayOutputStream();
     private static PolyscopeHost host;
     private static TrajectoryInstallationNodeContribution node;
 
     @BeforeClass
     public static void start() throws Exception {
-        // The controller stand-in prints each program it receives.
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override public void write(int b) {
-                out.write(b);
-                synchronized (ROBOT_LOG) {
-                    ROBOT_LOG.write(b);
-                }
-            }
-        }, true));
-        host = PolyscopeHost.start();
+        host = startHostCapturingTheRobotLog();
         node = host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
         host.openInstallationNode();
     }
@@ -58,12 +46,6 @@ public class InstallationNodeTest {
     @AfterClass
     public static void stop() throws Exception {
         host.stop();
-    }
-
-    private static boolean robotReceived(String text) {
-        synchronized (ROBOT_LOG) {
-            return ROBOT_LOG.toString().contains(text);
-        }
     }
 
     private static String ask(String command) {
@@ -109,19 +91,17 @@ public class InstallationNodeTest {
         waitFor("check box", 5000, () -> !all(frame(), AlbevanCheckbox.class).isEmpty());
         AlbevanCheckbox box = edt(() -> all(frame(), AlbevanCheckbox.class).get(0));
         SwingUtilities.invokeLater(box::doClick);
-        waitFor("enable program", 5000, () -> robotReceived("sec enable_ft_sensor():"));
+        waitFor("enable program", 5000, () -> robotLog().contains("sec enable_ft_sensor():"));
         FTSensorDriverStandIn.unplug();
         try {
-            waitFor("disable program on 101", 5000, () -> robotReceived("sec DisableRtde():"));
+            waitFor("disable program on 101", 5000, () -> robotLog().contains("sec DisableRtde():"));
         } finally {
             FTSensorDriverStandIn.plug();
         }
-        waitFor("enable program on 100", 5000, () -> robotReceived("sec EnableRtde():"));
+        waitFor("enable program on 100", 5000, () -> robotLog().contains("sec EnableRtde():"));
         SwingUtilities.invokeLater(box::doClick);
-        waitFor("disable program", 5000, () -> robotReceived("sec disable_ft_sensor():"));
-        synchronized (ROBOT_LOG) {
-            ROBOT_LOG.reset(); // job 4 waits for these programs again
-        }
+        waitFor("disable program", 5000, () -> robotLog().contains("sec disable_ft_sensor():"));
+        clearRobotLog(); // job 4 waits for these programs again
     }
 
     @Test
@@ -195,7 +175,7 @@ public class InstallationNodeTest {
         assertFalse(edt(box::isSelected));
         SwingUtilities.invokeLater(box::doClick);
         waitFor("RTDE on", 5000, () -> ask("GET RTDE").equals("STARTED"));
-        waitFor("enable program", 5000, () -> robotReceived("sec enable_ft_sensor():"));
+        waitFor("enable program", 5000, () -> robotLog().contains("sec enable_ft_sensor():"));
         String script = host.getProgramScript();
         assertTrue(script, script.contains("enable_external_ft_sensor(True"));
 
@@ -211,7 +191,7 @@ public class InstallationNodeTest {
         waitFor("box unlocked", 5000, box::isEnabled);
         SwingUtilities.invokeLater(box::doClick);
         waitFor("RTDE off", 5000, () -> ask("GET RTDE").equals("DISCONNECTED"));
-        waitFor("disable program", 5000, () -> robotReceived("sec disable_ft_sensor():"));
+        waitFor("disable program", 5000, () -> robotLog().contains("sec disable_ft_sensor():"));
         assertTrue(host.getProgramScript().contains("enable_external_ft_sensor(False)"));
     }
 

@@ -4,22 +4,17 @@ import com.albevan.gui.swing.popup.PopupOption;
 import com.albevan.gui.swing.popup.message.MessagePopup;
 import com.albevan.urcap.gui.polyscope.frame.InstallationNodeFrame;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import static org.junit.Assert.assertTrue;
+import static com.albevan.trajectories.HostTestSupport.*;
 
 /**
  * Drives the installation node's frame and the popups as a user would, through the Swing tree.
@@ -29,34 +24,6 @@ final class InstallationUi {
     private InstallationUi() {
     }
 
-    static <T> T edt(Callable<T> task) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return task.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!edt(condition::getAsBoolean)) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
-
     static Window frame() {
         for (Window window : Window.getWindows()) {
             if (window instanceof InstallationNodeFrame && window.isShowing()) {
@@ -64,19 +31,6 @@ final class InstallationUi {
             }
         }
         return null;
-    }
-
-    static <C extends Component> List<C> all(Container root, Class<C> type) {
-        List<C> found = new ArrayList<C>();
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && child.isShowing()) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
     }
 
     static AbstractButton button(Container root, String text) {

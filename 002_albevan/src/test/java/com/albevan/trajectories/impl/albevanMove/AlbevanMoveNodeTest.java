@@ -11,24 +11,18 @@ import com.ur.polyscope.HostNode;
 import com.ur.polyscope.PolyscopeHost;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.albevan.trajectories.HostTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
@@ -37,20 +31,11 @@ import static org.junit.Assert.*;
  */
 public class AlbevanMoveNodeTest {
 
-    private static final StringBuffer ROBOT_LOG = new StringBuffer();
     private static PolyscopeHost host;
 
     @BeforeClass
     public static void start() throws Exception {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                ROBOT_LOG.append((char) b);
-            }
-        }, true));
-        host = PolyscopeHost.start();
+        host = startHostCapturingTheRobotLog();
     }
 
     @AfterClass
@@ -128,7 +113,7 @@ public class AlbevanMoveNodeTest {
         String movej = "movej(" + child.getDataModel().get("_jointPositions", "") + ", v=0.25)";
         AlbevanMoveWaypointProgramNodeFrame frame = find(AlbevanMoveWaypointProgramNodeFrame.class,
                 AlbevanMoveWaypointProgramNodeFrame.class);
-        int mark = ROBOT_LOG.length();
+        int mark = robotLog().length();
         mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_PRESSED);
         awaitRobot(mark, movej);
         mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_RELEASED);
@@ -137,7 +122,7 @@ public class AlbevanMoveNodeTest {
         host.selectNode(move);
         edt(move.getContribution()::isDefined); // as PolyScope does: enables the buttons
         ButtonsView buttons = find(AlbevanMoveProgramNodeFrame.class, ButtonsView.class);
-        mark = ROBOT_LOG.length();
+        mark = robotLog().length();
         mouse(buttons.getRewindButton(), MouseEvent.MOUSE_PRESSED);
         awaitRobot(mark, movej);
         mouse(buttons.getRewindButton(), MouseEvent.MOUSE_RELEASED);
@@ -150,11 +135,11 @@ public class AlbevanMoveNodeTest {
         host.selectNode(child);
         AlbevanMoveWaypointProgramNodeFrame frame = find(AlbevanMoveWaypointProgramNodeFrame.class,
                 AlbevanMoveWaypointProgramNodeFrame.class);
-        int mark = ROBOT_LOG.length();
+        int mark = robotLog().length();
         mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_PRESSED);
         mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_RELEASED);
         awaitRobot(mark, "stopj(");
-        assertFalse(ROBOT_LOG.substring(mark).contains("movej("));
+        assertFalse(robotLog().substring(mark).contains("movej("));
     }
 
     @Test
@@ -206,61 +191,10 @@ public class AlbevanMoveNodeTest {
         return child.getDataModel().get("_pose", "");
     }
 
-    private static void awaitRobot(int mark, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!ROBOT_LOG.substring(mark).contains(text)) {
-            assertTrue("the robot did not receive " + text, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
     private static void mouse(Component c, int id) throws Exception {
         edt(() -> {
             c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
             return null;
         });
-    }
-
-    /** The first showing component of that type in a showing window of that type. */
-    private static <C> C find(Class<? extends Window> window, Class<C> type) throws Exception {
-        return edt(() -> {
-            for (Window w : Window.getWindows()) {
-                C found = w.isShowing() && window.isInstance(w) ? find(w, type) : null;
-                if (found != null) {
-                    return found;
-                }
-            }
-            throw new AssertionError("no " + type.getSimpleName() + " showing");
-        });
-    }
-
-    private static <C> C find(Component c, Class<C> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            C found = child.isShowing() ? find(child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T edt(Callable<T> task) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = task.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
     }
 }
