@@ -79,14 +79,14 @@ public class UsbHotplugListener
 	{
 		_hotplugHandler.abort();
 		// Mended: libusb was left while the event thread still handled its events, which failed
-		// the thread and could crash the JVM; the thread's end is awaited first (its failure is
-		// already logged by its callback).
+		// the thread and could crash the JVM; the thread's end is awaited first.
 		try
 		{
 			_hotplugHandlerResult.get();
 		}
 		catch (ExecutionException e)
 		{
+			// The thread's failure is already logged by FutureHotplugHandlerCallback.
 		}
 		for (HotplugCallbackHandle callbackHandle : _listHotplugCallbackHandle)
 		{

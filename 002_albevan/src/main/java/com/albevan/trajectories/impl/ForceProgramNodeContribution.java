@@ -373,7 +373,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	
 	
 	/**
-	 * Walks the whole program tree from the root, not just this node's subtree. The visitor is
+	 * Walks this node's subtree (getRootTreeNode gives this node's own tree node). The visitor is
 	 * given _forceNodeId, so this must run after the node has been created in generateScript.
 	 */
 	private void setParentIdsForPathChildren(){
