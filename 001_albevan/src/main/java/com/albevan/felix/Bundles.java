@@ -44,7 +44,6 @@ public class Bundles {
         File dir = bundle.getDataFile(dirs);
         /* getResourceAsStream only works on *files* not directories,
          * so we have to specifically label the file here: */
-        // Mended: a file at the root (no dirs) gave "//name", which no resource matches.
         InputStream is = Bundles.class.getResourceAsStream(("/"+dirs+"/"+filename).replace("//", "/"));
 
         // The parent directory must exist before FileOutputStream can create the file.

@@ -78,8 +78,7 @@ public class UsbHotplugListener
 	public void stop() throws InterruptedException
 	{
 		_hotplugHandler.abort();
-		// Mended: libusb was left while the event thread still handled its events, which failed
-		// the thread and could crash the JVM; the thread's end is awaited first.
+		// libusb must not be left while the event thread still handles its events.
 		try
 		{
 			_hotplugHandlerResult.get();

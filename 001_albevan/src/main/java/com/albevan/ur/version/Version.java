@@ -18,7 +18,7 @@ public class Version {
     private final Iterable<String> _versionString;
     
     public Version(final String versionString) {
-        // The parts are kept as split strings and are never parsed as numbers.
+        // The parts are kept as split strings; isGreaterThan compares the numeric ones as numbers.
         _versionString = Splitter.on(SEPARATOR).split(versionString);
     }
 
@@ -43,8 +43,6 @@ public class Version {
             String leftPart = thisIterator.next();
             String rightPart = otherIterator.next();
             
-            // Mended: parts were compared only as text, so "10" < "9" and "1.10" was not greater
-            // than "1.9"; two numeric parts are now compared as numbers.
             int comparisonValue = leftPart.matches("\\d+") && rightPart.matches("\\d+")
                     ? Long.compare(Long.parseLong(leftPart), Long.parseLong(rightPart))
                     : leftPart.compareTo(rightPart);

@@ -159,7 +159,6 @@ public class SensorDriverClient implements DriverClient
 		char[] charArrayFWV = firmwareVersionAnswer.getBuffer();
 		// Reads indexes 0 and 1 directly. The isEmpty check above is the only guard on buffer
 		// length.
-		// Mended: '&&' let a name matching either character alone pass.
 		if (charArrayFWV[0] != 'F' || charArrayFWV[1] != 'S')
 		{ 
 			return false;

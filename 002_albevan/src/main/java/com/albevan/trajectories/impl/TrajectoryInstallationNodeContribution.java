@@ -163,7 +163,7 @@ public class TrajectoryInstallationNodeContribution extends BaseFramedInstallati
         // Order matters: the preamble, then the sensor body, then the check that uses them.
         String preamble = FTSensorPreamble.getScript(XMLRPC_HOSTNAME, XMLRPC_PORT);
         writer.appendRaw(preamble);
-        // Mended: the body has no line end, so appendRaw glued the next line onto its last one.
+        // The body has no line end of its own.
         writer.appendLine(_externalSensor.getProgramBody());
         // Only emitted within 10 s after setFtSensorUsedInProgram was called.
         if(_isFtSensorUsedInProgram){

@@ -1,6 +1,7 @@
 package com.albevan.trajectories.impl;
 
 import static com.albevan.trajectories.HostTestSupport.awaitRobot;
+import static com.albevan.trajectories.HostTestSupport.robotLog;
 import static com.albevan.trajectories.HostTestSupport.startHostCapturingTheRobotLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,15 +104,17 @@ public class ForceProgramNodeTest {
     public void testButtonRunsTheForceModeWhileHeld() throws Exception {
         HostNode node = host.insertNode(FORCE, null);
         host.selectNode(node);
+        int mark = robotLog().length();
         host.getView(node).press("btnTest");
-        String started = awaitRobot(0, "def FtModeTest():", "/RPC2\"", "while True:");
+        // The call's line is whole once the next one, execute_node(movejId), follows it.
+        String started = awaitRobot(mark, "def FtModeTest():", "active_and_reset_node(", "execute_node(movejId)");
         Matcher m = Pattern.compile("active_and_reset_node\\((\\d+)\\)").matcher(started);
         assertTrue(m.find());
         int id = Integer.parseInt(m.group(1));
         assertTrue(json(id).has("isForceMode"));
 
         host.getView(node).release("btnTest");
-        awaitRobot(started.length(), "stopj(1.4)", "node_rpc_server.deletenode(" + id + ")");
+        awaitRobot(mark + started.length(), "stopj(1.4)", "node_rpc_server.deletenode(" + id + ")");
     }
 
     @Test

@@ -106,7 +106,7 @@ public class AlbevanMoveNodeTest {
     }
 
     @Test
-    public void holdingMoveHereOrRewindMovesToTheWaypointAndReleasingStops() throws Exception {
+    public void holdingMoveHereMovesToTheWaypointAndAClickOnRewindMovesToTheFirst() throws Exception {
         HostNode move = host.insertNode("AlbevanMoveNode", null);
         HostNode child = move.getChildren().get(0);
         setWaypoint(child, true);
@@ -123,10 +123,8 @@ public class AlbevanMoveNodeTest {
         edt(move.getContribution()::isDefined); // as PolyScope does: enables the buttons
         ButtonsView buttons = find(AlbevanMoveProgramNodeFrame.class, ButtonsView.class);
         mark = robotLog().length();
-        mouse(buttons.getRewindButton(), MouseEvent.MOUSE_PRESSED);
+        mouse(buttons.getRewindButton(), MouseEvent.MOUSE_CLICKED);
         awaitRobot(mark, movej);
-        mouse(buttons.getRewindButton(), MouseEvent.MOUSE_RELEASED);
-        awaitRobot(mark, "stopj(");
     }
 
     @Test

@@ -94,7 +94,6 @@ public class ListView<TData> extends JScrollPane implements ListDataListener {
 
     @Override
     public void contentsChanged(ListDataEvent e) {
-        // Mended: a changed element (e.g. DefaultListModel.set) was never shown.
         layoutContent();
     }
 

@@ -9,7 +9,6 @@ import com.albevan.trajectories.impl.albevanMove.albevanMoveWaypointProgramNode.
 import com.albevan.trajectories.impl.albevanMove.ur.JointPositionsFormatter;
 import com.albevan.trajectories.impl.albevanMove.ur.TreeNodeService;
 import com.albevan.trajectories.resource.TrajectoryImageResourceLoader;
-import com.albevan.ur.DashboardClient;
 import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.domain.URCapAPI;
 import com.ur.urcap.api.domain.data.DataModel;
@@ -34,7 +33,6 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
     private final DataModel _dataModel;
     private final TreeNodeService _treeNodeService;
     private final AlbevanMoveMainViewController _albevanMoveMainViewController;
-    private final DashboardClient _dashboardClient;
     private boolean _areChildrenSet;
 
     @Label(id = "logo")
@@ -44,13 +42,11 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
     public AlbevanMoveProgramNodeContribution(URCapAPI urcapApi,
                                               DataModel dataModel,
                                               AlbevanMoveMainViewController albevanMoveMainViewController,
-                                              JointPositionsFormatter jointPositionsFormatter,
-                                              DashboardClient dashboardClient) {
+                                              JointPositionsFormatter jointPositionsFormatter) {
         _urcapApi = urcapApi;
         _dataModel = dataModel;
         _treeNodeService = new TreeNodeService(_urcapApi, this);
         _albevanMoveMainViewController = albevanMoveMainViewController;
-        _dashboardClient = dashboardClient;
 
         // The flag lives in the data model, so it survives save and reload; only a brand new node
         // gets a waypoint child and default speed. A loaded node instead marks its children for
@@ -102,7 +98,7 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
         // The disconnection check runs before any child motion, so children must be written after
         // it.
         writer.appendLine("rq_ft_sensor_disconnected_check()");
-        // The children's moves run at the tool speed, stored in mm/s (the speed was written nowhere).
+        // The children's moves run at the tool speed, stored in mm/s.
         writer.assign(AlbevanMoveWaypointProgramNodeContribution.TOOL_SPEED_VARIABLE, String.valueOf(_dataModel.get("SPEED_VALUE", _DEFAULT_SPEED_VALUE) / 1000.0));
         writer.writeChildren();
     }
@@ -123,8 +119,6 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
             _treeNodeService.moveToDesiredWaypoint(true);
         } else if (propertyChangeEvent.getPropertyName() == "forward button") {
             _treeNodeService.moveToDesiredWaypoint(false);
-        } else if (propertyChangeEvent.getPropertyName() == ButtonsView._MOVE_RELEASED_PROPERTY_NAME) {
-            _dashboardClient.stopRunningProgram();
         }
     }
 
@@ -157,7 +151,7 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
                 (TrajectoryInstallationNodeContribution)
                         _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
 
-        // The realtime pose is a plain list: as a pose it needs the "p" (it was written as joints).
+        // The realtime pose is a plain list: as a pose it needs the "p".
         return "p" + trajectoryInstallationNodeContribution.getActualTCPPoseToString();
     }
 

@@ -55,16 +55,7 @@ public class ButtonsViewController extends ViewController<ButtonsView> implement
 		{
 			showPlayButtonAndEnableOthers();
 		}
-	}
-
-	/**
-	 * Rewind and forward move the robot while held: fired on press, and the release stops the move
-	 * (they fired on click, which left the robot moving after release).
-	 */
-	@Override
-	public void mousePressed(MouseEvent e)
-	{
-		if(e.getSource() == _rewindButton && _rewindButton.isEnabled())
+		else if(e.getSource() == _rewindButton && _rewindButton.isEnabled())
 		{
 			// Old value false and new value true differ, so the event is always delivered;
 			// listeners match on the action command set in ButtonsView.
@@ -77,12 +68,13 @@ public class ButtonsViewController extends ViewController<ButtonsView> implement
 	}
 
 	@Override
+	public void mousePressed(MouseEvent e)
+	{
+	}
+
+	@Override
 	public void mouseReleased(MouseEvent e)
 	{
-		if((e.getSource() == _rewindButton && _rewindButton.isEnabled()) || (e.getSource() == _forwardButton && _forwardButton.isEnabled()))
-		{
-			firePropertyChange(ButtonsView._MOVE_RELEASED_PROPERTY_NAME, false, true);
-		}
 	}
 
 	@Override

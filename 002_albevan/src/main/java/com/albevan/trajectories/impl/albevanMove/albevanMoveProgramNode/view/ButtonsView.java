@@ -16,7 +16,6 @@ public class ButtonsView extends JPanel {
 
 	public static final String _REWIND_BUTTON_PROPERTY_NAME = "rewind button";
 	public static final String _FORWARD_BUTTON_PROPERTY_NAME = "forward button";
-	public static final String _MOVE_RELEASED_PROPERTY_NAME = "move button released";
 
 	/**
 	 * Icons come from a shared loader instance, so the buttons built in the field initialisers
