@@ -8,6 +8,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -71,6 +73,10 @@ public class SliderWithPushButtons extends JPanel{
         // button is held.
         _minusButtonController = new SliderButtonController(_minusButton, _minusButtonActionListener);
         _plusButtonController = new SliderButtonController(_plusButton, _plusButtonActionListener);
+        // Added after the controllers' own listeners, so their timers have stopped on release.
+        final MouseAdapter buttonReleasedListener = new ButtonReleasedListener();
+        _minusButton.addMouseListener(buttonReleasedListener);
+        _plusButton.addMouseListener(buttonReleasedListener);
 
         setupComponents();
 		layoutContent();
@@ -254,6 +260,19 @@ public class SliderWithPushButtons extends JPanel{
             // button stays pressed.
             setValue(_value + _plusButtonController.getIncrement());
             if (_plusButtonController.mustFireStateChanged()) {
+                fireStateChanged();
+            }
+        }
+    }
+
+    /**
+     * Sends the one state change that the held button's ticks leave for its release.
+     */
+    private class ButtonReleasedListener extends MouseAdapter {
+        @Override
+        public void mouseReleased(final MouseEvent mouseEvent) {
+            final SliderButtonControllerInterface controller = mouseEvent.getSource() == _plusButton ? _plusButtonController : _minusButtonController;
+            if (((JButton) mouseEvent.getSource()).isEnabled() && controller.mustFireStateChanged()) {
                 fireStateChanged();
             }
         }

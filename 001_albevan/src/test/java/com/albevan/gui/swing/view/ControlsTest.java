@@ -29,7 +29,9 @@ import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.DefaultListModel;
@@ -101,17 +103,21 @@ public class ControlsTest {
     @Test
     public void sliderAndSpinBoxesStepWithinTheirRange() throws Exception {
         SliderWithPushButtons slider = new SliderWithPushButtons("Speed", 0, 10, 9);
-        AtomicInteger changes = new AtomicInteger();
-        slider.addChangeListener(e -> changes.incrementAndGet());
+        List<Integer> heard = new ArrayList<>();
+        slider.addChangeListener(e -> heard.add(slider.getValue()));
         click(slider.getPlusButton());
         click(slider.getPlusButton());
         assertEquals(10, slider.getValue());
         slider.getMinusButtonActionListener().actionPerformed(null);
         assertEquals(9, slider.getValue());
-        assertEquals("a step from outside the repeat timer is announced", 1, changes.get());
+        assertEquals("each click is heard once, after its step, and so is a step from outside the repeat timer",
+                Arrays.asList(10, 10, 9), heard);
         slider.setSliderAsEnabled(false);
         click(slider.getMinusButton());
         assertEquals(9, slider.getValue());
+        assertEquals(3, heard.size());
+
+        AtomicInteger changes = new AtomicInteger();
 
         RqSpinBox spinBox = new RqSpinBox(new RqSpinBoxStyleRound());
         spinBox.setMaximum(5);
@@ -128,7 +134,7 @@ public class ControlsTest {
             listener.focusLost(new FocusEvent(spinBox.getEditor(), FocusEvent.FOCUS_LOST));
         }
         assertEquals(2, spinBox.value());
-        assertEquals(3, changes.get());
+        assertEquals(2, changes.get());
 
         RqDoubleSpinBox doubleSpinBox = new RqDoubleSpinBox(new RqSpinboxStylePlain());
         doubleSpinBox.setDecimals(1);
