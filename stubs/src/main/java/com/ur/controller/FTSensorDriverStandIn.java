@@ -1,7 +1,8 @@
 // Stand-in for the FT sensor driver that runs on the robot controller: its command port 63350 (one
 // command per connection, no terminator, one reply) and its event port 63349. Plain: it simulates
 // a sensor carrying a tool whose weight turns with the controller stand-in's TCP orientation.
-// Tests may unplug and plug the sensor, and hang an extra load on it.
+// Tests may unplug and plug the sensor, and hang an extra load on it. Its firmware at start is the
+// system property ftsensor.firmware (FS2.1.0 without it); an upgrade brings it back with FS2.1.0.
 package com.ur.controller;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class FTSensorDriverStandIn {
     private static final List<String> COMMANDS = Arrays.asList("GET FWV", "GET SNU", "GET PYE", "GET VER",
             "STREAM ON", "STREAM OFF", "READ DATA", "CURRENT STATE", "CALIB NEXT TOOL", "SET ZRO", "CLEAR ZRO",
             "GET TOOL MASS", "RTDE ON", "RTDE OFF", "GET RTDE", "UPGRADE FIRMWARE");
-    private static final String FIRMWARE = "FS2.1.0";
+    private static final String FIRMWARE = "FS2.1.0";                // the current firmware
     private static final double G = 9.81;
     private static final double TOOL_MASS = 0.6;                    // kg, the simulated tool
     private static final double[] TOOL_COG = {0.002, -0.001, 0.04};  // m, in the sensor frame
@@ -34,6 +35,7 @@ public class FTSensorDriverStandIn {
     private final RobotControllerStandIn _controller;
     private final long _startNanos = System.nanoTime();
     private String _state = "RQ_STATE_RUN";
+    private String _firmware = System.getProperty("ftsensor.firmware", FIRMWARE);
     private long _rebootUntil;
     private boolean _rtdeStarted;
     private volatile boolean _unplugged;
@@ -134,13 +136,14 @@ public class FTSensorDriverStandIn {
         if (_rebootUntil != 0 && System.currentTimeMillis() >= _rebootUntil) {
             _rebootUntil = 0;
             _state = "RQ_STATE_RUN";
+            _firmware = FIRMWARE;
         }
         if (_unplugged) { // the driver alone: no sensor state, firmware, data or RTDE stream
             return "CURRENT STATE".equals(command) ? "RQ_STATE_INIT" : command.startsWith("RTDE") ? "504" : "";
         }
         switch (command) {
             case "GET FWV":
-                return FIRMWARE;
+                return _firmware;
             case "GET SNU":
                 return "SIM-0001";
             case "GET VER":
