@@ -64,7 +64,8 @@ public class ControlsTest {
         }
     }
 
-    static <T extends Component> T find(Container container, Class<T> type) {
+    /** The first component of that type under the container, shown or not. */
+    public static <T extends Component> T find(Container container, Class<T> type) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {
                 return type.cast(component);

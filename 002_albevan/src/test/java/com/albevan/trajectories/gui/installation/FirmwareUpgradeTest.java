@@ -1,10 +1,9 @@
 package com.albevan.trajectories.gui.installation;
 
+import com.albevan.gui.swing.view.ControlsTest;
 import com.albevan.gui.swing.view.loading.TextLoadingIndicator;
 import com.ur.polyscope.PolyscopeHost;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,20 +37,6 @@ public class FirmwareUpgradeTest {
         System.clearProperty("ftsensor.firmware");
     }
 
-    /** The loading indicator's label, shown or not. */
-    private static JLabel loadingLabel(Container root) {
-        for (Component child : root.getComponents()) {
-            if (child instanceof TextLoadingIndicator) {
-                return (JLabel) ((TextLoadingIndicator) child).getComponent(1);
-            }
-            JLabel found = child instanceof Container ? loadingLabel((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void job2DashboardUpgradesAnObsoleteFirmware() throws Exception {
         click("Dashboard");
@@ -59,7 +44,8 @@ public class FirmwareUpgradeTest {
                 && button(frame(), "Upgrade firmware") != null);
         // The upgrading text gives way to the reconnecting one at once: every text shown is kept.
         List<String> shown = Collections.synchronizedList(new ArrayList<String>());
-        edt(() -> loadingLabel(frame())).addPropertyChangeListener("text", e -> shown.add((String) e.getNewValue()));
+        JLabel loading = edt(() -> (JLabel) ControlsTest.find(frame(), TextLoadingIndicator.class).getComponent(1));
+        loading.addPropertyChangeListener("text", e -> shown.add((String) e.getNewValue()));
         click("Upgrade firmware");
         waitForOnThisThread("upgrading text", 5000,
                 () -> shown.contains("Upgrading firmware... This may take up to 5 minutes..."));
