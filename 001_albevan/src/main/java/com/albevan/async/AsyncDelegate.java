@@ -19,7 +19,7 @@ public abstract class AsyncDelegate
      * Set before the thread starts so a second runAsync call is ignored until this run finishes.
      */
     private boolean _isExecuting = false;
-    private boolean _externalRequestAbort;
+    private volatile boolean _externalRequestAbort;
 
     public final static String IS_IN_PROGRESS_PROPERTY_NAME = "ApplyInProgress";
     public final static String EXECUTION_EXCEPTION_PROPERTY_NAME = "ExceptionOccurred";
@@ -41,16 +41,13 @@ public abstract class AsyncDelegate
                 public void run() {
                     firePropertyChange(IS_IN_PROGRESS_PROPERTY_NAME, false, true);
                     try {
-                        // Only the abort exception is caught; any other exception ends the thread
-                        // before the flag resets, leaving isExecuting true and blocking later
-                        // runs.
                         _this_.run();
                     } catch (AsyncDelegateAbortException e) {
                         // aborted on request: just stop
+                    } finally {
+                        _isExecuting = false;
+                        firePropertyChange(IS_IN_PROGRESS_PROPERTY_NAME, true, false);
                     }
-
-                    _isExecuting = false;
-                    firePropertyChange(IS_IN_PROGRESS_PROPERTY_NAME, true, false);
                 }
             });
             _isExecuting = true;

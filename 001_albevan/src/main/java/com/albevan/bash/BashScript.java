@@ -98,7 +98,7 @@ public class BashScript implements Callable<Integer> {
 
     @Override
     public Integer call() throws BashException {
-        Process process;
+        Process process = null;
 
         try {
             // Standard error is merged into standard output, so the callback sees both.
@@ -142,6 +142,11 @@ public class BashScript implements Callable<Integer> {
             // Any I/O failure, including failing to start bash, is reported as
             // ERROR_CODE_IO_EXCEPTION.
             throw new BashException(ERROR_CODE_IO_EXCEPTION);
+        } finally {
+            // Ends the script if the wait was interrupted and closes its streams on any error.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

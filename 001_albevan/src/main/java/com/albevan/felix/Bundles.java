@@ -45,22 +45,21 @@ public class Bundles {
         /* getResourceAsStream only works on *files* not directories,
          * so we have to specifically label the file here: */
         InputStream is = Bundles.class.getResourceAsStream(("/"+dirs+"/"+filename).replace("//", "/"));
+        if (is == null) {
+            throw new FileNotFoundException(filepath);
+        }
 
         // The parent directory must exist before FileOutputStream can create the file.
         dir.mkdirs();
         File file = bundle.getDataFile(dirs+"/"+filename);
-        FileOutputStream os = new FileOutputStream(file);
-
-        // Copies one byte at a time. is is null when the resource is absent, and the streams are
-        // not closed if a read or write throws.
-        int b = is.read();
-        while (b != -1) {
-            os.write(b);
-            b = is.read();
+        // Copies one byte at a time.
+        try (is; FileOutputStream os = new FileOutputStream(file)) {
+            int b = is.read();
+            while (b != -1) {
+                os.write(b);
+                b = is.read();
+            }
         }
-
-        os.close();
-        is.close();
     }
 
     private Bundles() {}

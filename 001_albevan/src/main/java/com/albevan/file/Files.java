@@ -23,7 +23,6 @@ public class Files
 
         ShellCommandOutput shellOutput = shell.execute(command);
 
-        // Throws NullPointerException if execute returned null.
         if (shellOutput.getExitValue() != 0)
         {
             String reason = MessageFormat.format(UrcapExtI18nManager.translate("File.SymbolicLink.CreationError.Pattern"), command, shellOutput.getExitValue(), shellOutput.getError());

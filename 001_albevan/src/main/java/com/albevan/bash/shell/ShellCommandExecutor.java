@@ -1,5 +1,8 @@
 package com.albevan.bash.shell;
 
+import java.io.InputStream;
+import java.util.concurrent.FutureTask;
+
 public class ShellCommandExecutor
 {
     /**
@@ -12,9 +15,8 @@ public class ShellCommandExecutor
     }
 
     /**
-     * Runs the command without a shell, so pipes and quoting are not interpreted. Returns null
-     * when starting or waiting fails; callers that dereference the result get a
-     * NullPointerException then.
+     * Runs the command without a shell, so pipes and quoting are not interpreted. When starting
+     * or waiting fails, the output has the reason as its error and -1 as its exit value.
      */
     public ShellCommandOutput execute(String command)
     {
@@ -22,13 +24,21 @@ public class ShellCommandExecutor
         try
         {
             final Process p = Runtime.getRuntime().exec(command);
-            // Output is read only after the process exits, so a command that fills the pipe buffer
-            // can block here.
-            p.waitFor();
-            commandOutput = new ShellCommandOutput(p.getInputStream(), p.getErrorStream(), p.exitValue());
+            // Both outputs are read while the process runs, error on its own thread, so a command
+            // that fills a pipe buffer is not left blocked.
+            final FutureTask<ShellCommandOutput> error = new FutureTask<ShellCommandOutput>(
+                    () -> new ShellCommandOutput(InputStream.nullInputStream(), p.getErrorStream(), 0));
+            new Thread(error).start();
+            final ShellCommandOutput output = new ShellCommandOutput(p.getInputStream(), InputStream.nullInputStream(), 0);
+            commandOutput = new ShellCommandOutput(output.getCommandOutput(), error.get().getError(), p.waitFor());
         } catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            commandOutput = new ShellCommandOutput("", e.toString(), -1);
         }
 
         return commandOutput;

@@ -44,7 +44,7 @@ public class StaticVersionPropertiesFetcher implements PropertyFetcher
         // package.
         InputStream stream = StaticVersionPropertiesFetcher.class.getResourceAsStream(PROPERTIES_FILE_NAME);
         String value = "";
-        try
+        try (stream)
         {
             properties.load(stream);
             value = properties.getProperty(property);

@@ -1,5 +1,6 @@
 package com.albevan.trajectories.gui.installation;
 
+import com.albevan.async.AsyncDelegate;
 import com.albevan.gui.swing.view.button.AlbevanCheckbox;
 import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
 import com.ur.controller.FTSensorDriverStandIn;
@@ -7,6 +8,8 @@ import com.ur.polyscope.PolyscopeHost;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -225,6 +228,18 @@ public class InstallationNodeTest {
         assertTrue(host.getFunctions().containsAll(Arrays.asList("get_applied_tcp_force", "get_applied_base_force",
                 "rq_zero_sensor", "get_sensor_fx", "get_sensor_fy", "get_sensor_fz", "get_sensor_mx", "get_sensor_my",
                 "get_sensor_mz", "express_force_in_frame")));
+    }
+
+    @Test
+    public void branchADelegateWhoseRunThrowsStillEndsItsRun() throws Exception {
+        AsyncDelegate failing = new AsyncDelegate() {
+            public void run() { throw new IllegalStateException("sensor gone"); }
+        };
+        CountDownLatch ended = new CountDownLatch(1);
+        failing.addPropertyChangeListener(e -> { if (Boolean.FALSE.equals(e.getNewValue())) ended.countDown(); });
+        failing.runAsync();
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
+        assertFalse(failing.isExecuting());
     }
 
     @Test
