@@ -7,6 +7,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -259,8 +260,24 @@ public class DataModelSerializer {
         Map<String, TValue> returnedMap = new HashMap<>();
         String[] keys = getMapKeys(dataModel, mapParentKeyName);
         for (String key : keys) {
-            TValue item = this.<TValue>deserialize(dataModel, elementType, getFieldDataModelKeyName(key, mapParentKeyName));
-            returnedMap.put(key, item);
+            String keyName = getFieldDataModelKeyName(key, mapParentKeyName);
+            Object item;
+            // Plain values are stored as is by serializeMap, not in a nested structure
+            if (elementType.equals(String.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_STRING);
+            else if (elementType.equals(Double.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_DOUBLE);
+            else if (elementType.equals(Integer.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_INT);
+            else if (elementType.equals(Float.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_FLOAT);
+            else if (elementType.equals(Long.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_LONG);
+            else if (elementType.equals(Boolean.class))
+                item = dataModel.get(keyName, DataModelSerializer.DEFAULT_BOOLEAN);
+            else
+                item = this.<TValue>deserialize(dataModel, elementType, keyName);
+            returnedMap.put(key, (TValue)item);
         }
         return (Map<TKey, TValue>)(Map)returnedMap;
     }
@@ -315,6 +332,6 @@ public class DataModelSerializer {
     }
 
 	private boolean isFieldPrimitive(Field field) {
-		return field.getType().isPrimitive() || field.getType().equals(String.class);
+		return field.getType().isPrimitive() || Arrays.asList(String.class, Double.class, Integer.class, Float.class, Long.class, Boolean.class).contains(field.getType());
 	}
 }
