@@ -12,6 +12,7 @@ import com.albevan.ur.dataModel.DataModelSerializer;
 import com.albevan.ur.program.ProgramStateListener;
 import com.albevan.ur.version.PolyscopeVersion;
 import com.albevan.ur.version.Version;
+import com.albevan.urcap.api.domain.data.DataModelEnhanced;
 import com.albevan.urcap.api.domain.feature.FeatureUtils;
 import com.albevan.utils.ImageUtils;
 import com.albevan.utils.ListUtils;
@@ -98,8 +99,10 @@ public class RobotHelpersTest {
     public static class Waypoints {
         boolean relative;
         int count;
+        Double speed;
         Point origin;
         Map<String, Point> named;
+        Map<String, String> tags;
     }
 
     @Test
@@ -107,10 +110,12 @@ public class RobotHelpersTest {
         Waypoints waypoints = new Waypoints();
         waypoints.relative = true;
         waypoints.count = 2;
+        waypoints.speed = 0.25;
         waypoints.origin = new Point();
         waypoints.origin.x = 0.5;
         waypoints.origin.name = "home";
         waypoints.named = Collections.singletonMap("w1", waypoints.origin);
+        waypoints.tags = Collections.singletonMap("tool", "gripper");
         HostDataModel dataModel = new HostDataModel();
         DataModelSerializer serializer = new DataModelSerializer();
 
@@ -122,9 +127,28 @@ public class RobotHelpersTest {
         assertEquals(2, back.count);
         assertEquals(0.5, back.origin.x, 0);
         assertEquals("home", back.named.get("w1").name);
+        assertEquals(Collections.singletonMap("tool", "gripper"), back.tags);
 
         serializer.removeObjectReferences(dataModel, Waypoints.class);
-        assertFalse(dataModel.isSet("count") || dataModel.isSet("origin.x") || dataModel.isSet("origin.label"));
+        assertFalse(dataModel.isSet("count") || dataModel.isSet("speed") || dataModel.isSet("origin.x") || dataModel.isSet("origin.label"));
+    }
+
+    @Test
+    public void aStringStoredInFragmentsReadsBackWholeAndAnEmptyOneReplacesIt() {
+        HostDataModel inner = new HostDataModel();
+        DataModelEnhanced dataModel = new DataModelEnhanced(inner);
+
+        dataModel.setFragments("path", "a\u00e9\u20acb", 4); // 7 bytes: the euro sign's 3 cross the first boundary
+        assertEquals("a\u00e9\u20acb", dataModel.getFragments("path", ""));
+        dataModel.setFragments("path", "", 4);
+        assertEquals("", dataModel.getFragments("path", ""));
+
+        // Fragments whose character was cut when they were stored encode to more bytes than the length
+        inner.set("old_1", "a\u00e9\ufffd");
+        inner.set("old_2", "\ufffd\ufffdb");
+        inner.set("old_fragment_number", 2);
+        inner.set("old_fragment_length", 4);
+        assertEquals("a\u00e9\ufffd\ufffd\ufffdb", dataModel.getFragments("old", ""));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.albevan.urcap.api.domain.data;
 
 import com.ur.urcap.api.domain.data.DataModel;
 
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
@@ -183,10 +183,11 @@ public class DataModelEnhanced implements DataModel
      */
     public void setFragments(String keyPrefix, String value, int fragmentLength)
     {
-        // An empty string writes nothing, not even the count keys, so getFragments then falls back
-        // to the plain key or the default.
+        // An empty string removes the stored fragments and writes nothing, not even the count keys,
+        // so getFragments then falls back to the plain key or the default.
         if(value.isEmpty())
         {
+            removeFragments(keyPrefix);
             return;
         }
 
@@ -198,8 +199,8 @@ public class DataModelEnhanced implements DataModel
 
         int fragmentOffset = 0;
         int fragmentNumber = 1;
-        // Splitting works on bytes in the platform charset, so a multi-byte character that
-        // straddles a boundary can be corrupted when fragments are decoded one by one.
+        // Splitting works on bytes in the platform charset; a fragment ends before a multi-byte
+        // character that would straddle its boundary, so each fragment decodes on its own.
         byte[] valueBytes = value.getBytes();
 
         // Strict less-than keeps a trailing full fragment for the final write: 10 bytes at length
@@ -207,10 +208,14 @@ public class DataModelEnhanced implements DataModel
         while(fragmentOffset + fragmentLength < valueBytes.length)
         {
             String key = keyPrefix + "_" + String.valueOf(fragmentNumber);
-            _innerModel.set(key ,
-                    new String(Arrays.copyOfRange(valueBytes, fragmentOffset, fragmentOffset + fragmentLength)));
+            byte[] fragment = Arrays.copyOfRange(valueBytes, fragmentOffset, fragmentOffset + fragmentLength);
+            while(fragment.length > 1 && !Arrays.equals(new String(fragment).getBytes(), fragment))
+            {
+                fragment = Arrays.copyOf(fragment, fragment.length - 1);
+            }
+            _innerModel.set(key , new String(fragment));
 
-            fragmentOffset = fragmentOffset + fragmentLength;
+            fragmentOffset = fragmentOffset + fragment.length;
             fragmentNumber = fragmentNumber + 1;
         }
 
@@ -237,24 +242,19 @@ public class DataModelEnhanced implements DataModel
             int fragmentNumber = _innerModel.get(keyPrefix + FRAGMENT_NUMBER_SUFFIX, 0);
             int fragmentLength = _innerModel.get(keyPrefix + FRAGMENT_LENGTH_SUFFIX, 0);
 
-            // The buffer is sized as count times length, the upper bound, since only the last
-            // fragment can be shorter.
-            int bufferSize = fragmentNumber * fragmentLength;
-            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-            bufferSize = 0;
+            // The buffer starts at count times length and grows for a fragment that encodes to more
+            // bytes than the length.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(fragmentNumber * fragmentLength);
 
             for(int i=0; i< fragmentNumber; i++)
             {
                 // A missing fragment reads as "" and is skipped quietly, so the result is shorter
                 // rather than an error.
                 String fragment = _innerModel.get(keyPrefix + "_" + String.valueOf(i+1), "");
-                bufferSize += fragment.getBytes().length;
-                buffer.put(fragment.getBytes(), 0, fragment.getBytes().length);
+                buffer.write(fragment.getBytes(), 0, fragment.getBytes().length);
             }
 
-            // Cut to the bytes actually written, so unused capacity left by a short last fragment
-            // does not end up in the string.
-            return new String(Arrays.copyOf(buffer.array(), bufferSize));
+            return new String(buffer.toByteArray());
         }
         else if(_innerModel.isSet(keyPrefix))
         {
