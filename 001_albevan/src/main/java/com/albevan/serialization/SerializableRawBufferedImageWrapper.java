@@ -94,7 +94,8 @@ public class SerializableRawBufferedImageWrapper implements Serializable {
 		int[] buffer = (int[])input.readObject();
 		
 		if (buffer != null) {
-			_bufferedImage = new BufferedImage(width, height, type);
+			// The pixels are in the default ARGB model, so an image of custom type comes back as ARGB
+			_bufferedImage = new BufferedImage(width, height, type == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : type);
 			_bufferedImage.setRGB(0, 0, width, height, buffer, 0, width);
 		}
 	}

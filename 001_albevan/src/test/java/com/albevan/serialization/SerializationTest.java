@@ -7,7 +7,12 @@ import com.albevan.encoding.Base64Encoder;
 import com.albevan.serialization.base64.Base64Serializer;
 import com.albevan.serialization.json.JsonSerializer;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +33,12 @@ public class SerializationTest {
         assertEquals(0x8011AA22, back.getRGB(2, 1));
         assertEquals(0, back.getRGB(0, 0));
         assertNull(serializer.deserialize(serializer.serialize(SerializableRawBufferedImageWrapper.fromBufferedImage(null))).asBufferedImage());
+
+        // An image of custom type, as loaded images often are
+        ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage custom = new BufferedImage(model, model.createCompatibleWritableRaster(3, 2), false, null);
+        custom.setRGB(2, 1, 0x8011AA22);
+        assertEquals(0x8011AA22, serializer.deserialize(serializer.serialize(SerializableRawBufferedImageWrapper.fromBufferedImage(custom))).asBufferedImage().getRGB(2, 1));
     }
 
     @Test(expected = RuntimeException.class)
