@@ -1,5 +1,7 @@
 package com.albevan.urcap.gui;
 
+import java.util.Locale;
+
 import javax.swing.JTextField;
 
 /**
@@ -33,7 +35,8 @@ public class  RqDoubleSpinBox extends RqAbstractSpinBox
 	public void setSuffix(String suffix) {this.suffix = suffix; formatEditor();}
 	public double value() {return value;}
 	/**
-	 * Out-of-range values are silently ignored, but the error border is still cleared.
+	 * Out-of-range values are ignored and the editor shows the current value again; the error
+	 * border is cleared either way.
 	 */
 	public void setValue(double val)
 	{
@@ -43,6 +46,7 @@ public class  RqDoubleSpinBox extends RqAbstractSpinBox
 			updateEditor();
 			notifyChanged();
 		}
+		else updateEditor();
 		getStyle().formatEditor(getEditor(), ERROR_NO_ERROR);
 	}
 
@@ -63,9 +67,10 @@ public class  RqDoubleSpinBox extends RqAbstractSpinBox
 	{
 		if(getEditor().getText().length()>0)
 		{
-			// Non-numeric text throws NumberFormatException from the focus handler; the value is
-			// left unchanged.
-			double val = Double.parseDouble( getEditor().getText() );
+			// Non-numeric text leaves the value unchanged, and the editor shows it again.
+			double val;
+			try { val = Double.parseDouble( getEditor().getText() ); }
+			catch(NumberFormatException e) { val = value(); }
 			setValue(val);
 		}
 	}
@@ -83,12 +88,13 @@ public class  RqDoubleSpinBox extends RqAbstractSpinBox
 
 	final protected void updateEditor()
 	{
-		// Builds a pattern such as "%1$.2f", so 3.14159 shows as "3.14".
+		// Builds a pattern such as "%1$.2f", so 3.14159 shows as "3.14", with the dot that
+		// parseDouble reads back whatever the default locale.
 		String decimals = "%1$.";
 		decimals += String.valueOf(decimals());
 		decimals += "f";
 
-		String text = String.format(decimals, value());
+		String text = String.format(Locale.US, decimals, value());
 		getEditor().setText(text);
 	}
 

@@ -37,6 +37,7 @@ public class  RqSpinBox extends RqAbstractSpinBox
 			updateEditor();
 			notifyChanged();
 		}
+		else updateEditor();
 		getStyle().formatEditor(getEditor(), ERROR_NO_ERROR);
 	}
 
@@ -53,9 +54,10 @@ public class  RqSpinBox extends RqAbstractSpinBox
 	{
 		if(getEditor().getText().length()>0)
 		{
-			// Non-integer text throws NumberFormatException from the focus handler; the value is
-			// left unchanged.
-			int val = Integer.parseInt(getEditor().getText());
+			// Non-integer text leaves the value unchanged, and the editor shows it again.
+			int val;
+			try { val = Integer.parseInt(getEditor().getText()); }
+			catch(NumberFormatException e) { val = value(); }
 			setValue(val);
 		}
 	}

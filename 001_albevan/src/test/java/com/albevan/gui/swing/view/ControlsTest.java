@@ -19,6 +19,7 @@ import com.albevan.gui.swing.view.loading.TextLoadingIndicator;
 import com.albevan.gui.swing.view.panel.ImagePanel;
 import com.albevan.gui.swing.screen.ScreenDimensionProvider;
 import com.albevan.urcap.gui.AlbevanDialog;
+import com.albevan.urcap.gui.RqAbstractSpinBox;
 import com.albevan.urcap.gui.RqDoubleSpinBox;
 import com.albevan.urcap.gui.RqSpinBox;
 import com.albevan.urcap.gui.RqSpinBoxStyleRound;
@@ -32,6 +33,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.DefaultListModel;
@@ -144,6 +146,36 @@ public class ControlsTest {
         assertEquals("0.5", doubleSpinBox.getEditor().getText());
         doubleSpinBox.setValue(120);
         assertEquals(0.5, doubleSpinBox.value(), 0);
+    }
+
+    static void typeAndLeave(RqAbstractSpinBox spinBox, String text) {
+        spinBox.getEditor().setText(text);
+        for (FocusListener listener : spinBox.getEditor().getFocusListeners()) {
+            listener.focusLost(new FocusEvent(spinBox.getEditor(), FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    @Test
+    public void spinBoxEditorsShowTheValueTheyHold() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RqDoubleSpinBox doubleSpinBox = new RqDoubleSpinBox(new RqSpinboxStylePlain());
+            doubleSpinBox.setDecimals(1);
+            typeAndLeave(doubleSpinBox, "1.5");
+            assertEquals("1.5", doubleSpinBox.getEditor().getText());
+            typeAndLeave(doubleSpinBox, "120");
+            assertEquals(1.5, doubleSpinBox.value(), 0);
+            assertEquals("out of range", "1.5", doubleSpinBox.getEditor().getText());
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        RqSpinBox spinBox = new RqSpinBox(new RqSpinBoxStyleRound());
+        spinBox.setValue(3);
+        typeAndLeave(spinBox, "three");
+        assertEquals(3, spinBox.value());
+        assertEquals("3", spinBox.getEditor().getText());
     }
 
     @Test
