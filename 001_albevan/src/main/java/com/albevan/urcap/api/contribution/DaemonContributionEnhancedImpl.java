@@ -221,9 +221,8 @@ public class DaemonContributionEnhancedImpl implements DaemonContributionEnhance
             catch (BindException ex)
             {
                 LOG.log(Level.SEVERE, "feedback server BindException", ex);
-                // A port already in use counts as success, so the command still goes ahead without
-                // any feedback.
-                return RETURN_CODE_SUCCESS;
+                // With the port already in use no feedback can come, so the command is not sent.
+                return RETURN_CODE_ERROR;
             }
             catch (IOException ex)
             {
@@ -268,9 +267,7 @@ public class DaemonContributionEnhancedImpl implements DaemonContributionEnhance
 
         public boolean isRunning()
         {
-            // Setting the Boolean replaces the object these blocks lock on, so the two methods do
-            // not reliably share a monitor.
-            synchronized (is_running)
+            synchronized (this)
             {
                 return is_running;
             }
@@ -278,7 +275,7 @@ public class DaemonContributionEnhancedImpl implements DaemonContributionEnhance
 
         private void setRunning(boolean running)
         {
-            synchronized (is_running)
+            synchronized (this)
             {
                 is_running = running;
             }
@@ -290,17 +287,17 @@ public class DaemonContributionEnhancedImpl implements DaemonContributionEnhance
      */
     private class FutureFeedbackServerCallback implements FutureCallback<Integer>
     {
-        private Boolean completed = false;
+        private volatile Boolean completed = false;
 
         @Override
         public void onSuccess(Integer code)
         {
             LOG.log(Level.FINE, "FeedbackServer terminated successfully");
             LOG.log(Level.FINE, "return code : {0}", code);
-            completed = true;
             // The server's code, including -1 from an empty read, overwrites the instance's
-            // return_code.
+            // return_code before completed releases the waiting thread.
             return_code  = code;
+            completed = true;
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.albevan.daemon.DaemonObserverAdapter;
 import com.ur.urcap.api.contribution.DaemonContribution;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -74,6 +75,18 @@ public class DaemonContributionEnhancedTest {
 
         assertEquals("[start, stop]", calls.toString());
         assertEquals(DaemonContributionEnhanced.RETURN_CODE_TIMEOUT, enhanced.getReturnCode());
+        assertEquals(DaemonContribution.State.ERROR, enhanced.getState());
+    }
+
+    @Test
+    public void aFeedbackPortInUseIsReportedAsError() throws Exception {
+        DaemonContributionEnhancedImpl enhanced = new DaemonContributionEnhancedImpl(daemon(0, 0), port, 2000);
+        try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+            enhanced.start();
+        }
+
+        assertEquals("no feedback can come, so the daemon is not started", "[]", calls.toString());
+        assertEquals(DaemonContributionEnhanced.RETURN_CODE_ERROR, enhanced.getReturnCode());
         assertEquals(DaemonContribution.State.ERROR, enhanced.getState());
     }
 
