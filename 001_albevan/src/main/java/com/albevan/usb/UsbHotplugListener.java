@@ -54,12 +54,7 @@ public class UsbHotplugListener
 	 */
 	public void addHotplugCallback(final UsbDevice usbDevice, final HotplugCallback hotplugCallback)
 	{
-		// The handle is stored before registration, so a failed registration still leaves it in
-		// the list that stop() deregisters.
 		final HotplugCallbackHandle hotplugCallbackHandle = new HotplugCallbackHandle();
-
-		// Save the handle in order to unregister later
-		_listHotplugCallbackHandle.add(hotplugCallbackHandle);
 
 		// HOTPLUG_ENUMERATE also fires the arrival callback for matching devices already connected
 		// at registration time.
@@ -70,6 +65,9 @@ public class UsbHotplugListener
 		{
 			throw new LibUsbException(UrcapExtI18nManager.translate("LibUsb.Register.Callback.Failed"), result);
 		}
+
+		// Save the handle in order to unregister later
+		_listHotplugCallbackHandle.add(hotplugCallbackHandle);
 	}
 
 	/**
@@ -111,6 +109,7 @@ public class UsbHotplugListener
 		// failure.
 		if (!LibUsb.hasCapability(LibUsb.CAP_HAS_HOTPLUG))
 		{
+			LibUsb.exit(null);
 			throw new LibUsbException(UrcapExtI18nManager.translate("LibUsb.NotSupported"), result);
 		}
 
@@ -122,10 +121,11 @@ public class UsbHotplugListener
 	 */
 	private void startHotplugHandler()
 	{
-		// The single-thread executor is never shut down, so its thread lives until the JVM ends.
+		// Shut down once the handler is submitted, so its thread ends with the handler at stop().
 		final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
 		_hotplugHandlerResult = executor.submit(_hotplugHandler);
+		executor.shutdown();
 
 		Futures.addCallback(_hotplugHandlerResult, new FutureHotplugHandlerCallback());
 	}

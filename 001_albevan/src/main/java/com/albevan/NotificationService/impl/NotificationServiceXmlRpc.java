@@ -6,8 +6,8 @@ import com.albevan.NotificationService.Subscriber;
 import com.albevan.ur.xmlrcp.server.URScriptMonitor;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -20,7 +20,7 @@ public class NotificationServiceXmlRpc implements NotificationService {
 
     private static final Logger log = Logger.getLogger(NotificationServiceXmlRpc.class.getName());
     private final URScriptMonitor monitor;
-    private final List<Subscriber> receivers = new ArrayList<Subscriber>();
+    private final List<Subscriber> receivers = new CopyOnWriteArrayList<Subscriber>();
     /**
      * Shares the receivers list itself, so subscribers added later are seen by the handler.
      */
@@ -35,8 +35,6 @@ public class NotificationServiceXmlRpc implements NotificationService {
 
     @Override
     public void addSubscriber(Subscriber receiver) {
-        // The plain list is not synchronized; adding or removing during a notification loop can
-        // throw ConcurrentModificationException.
         receivers.add(receiver);
     }
 
