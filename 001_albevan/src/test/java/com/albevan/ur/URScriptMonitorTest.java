@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.albevan.net.socket.SocketProvider;
 import com.albevan.ur.urscript.ProgramSender;
 import com.albevan.ur.xmlrcp.server.URScriptMonitor;
+import com.ur.controller.ControllerStandIns;
 
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -117,5 +118,18 @@ public class URScriptMonitorTest {
         assertTrue("not six values: stay where it is", receiveProgram().contains("movel(get_actual_tcp_pose(), v=0.25)"));
         dashboard.setTCP(Arrays.asList(0.0, 0.0, 0.05, 0.0, 0.0, 0.0));
         assertTrue(receiveProgram().contains("set_tcp(p[0.0, 0.0, 0.05, 0.0, 0.0, 0.0])"));
+    }
+
+    @Test
+    public void theOnlineCheckLeavesTheDashboardConnectionInUse() throws Exception {
+        ControllerStandIns.start();
+        DashboardClient dashboard = new DashboardClient(sender);
+        dashboard.connect();
+        try {
+            assertTrue(dashboard.isRobotOnline());
+            assertEquals(DashboardClient.Mode.RUNNING, dashboard.getRobotMode());
+        } finally {
+            dashboard.close();
+        }
     }
 }

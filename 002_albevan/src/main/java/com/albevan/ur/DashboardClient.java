@@ -84,6 +84,7 @@ public class DashboardClient implements Closeable {
             LOG.log(Level.FINE, _reader.readLine());
         } catch (IOException ex) {
             LOG.log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 
@@ -178,16 +179,18 @@ public class DashboardClient implements Closeable {
     }
 
     /**
-     * A successful connect proves reachability; the connection is always closed afterwards.
+     * A successful connect of a client of its own proves reachability, and leaves this client's
+     * connection as it is; that connection is always closed afterwards.
      */
     public boolean isRobotOnline() {
+        DashboardClient probe = new DashboardClient(_robotIpAddress, _clientIpAddress, _programSender);
         try {
-            connect();
+            probe.connect();
             return true;
         } catch (IOException ex) {
             return false;
         }  finally {
-            close();
+            probe.close();
         }
     }
 

@@ -59,6 +59,7 @@ public class SensorDriverClient implements DriverClient
 		// Connects once at construction. Every sendCommand connects again anyway, so a failure
 		// here is only logged.
 		connectToDriver();
+		closeConnection();
 	}
 
 	@Override

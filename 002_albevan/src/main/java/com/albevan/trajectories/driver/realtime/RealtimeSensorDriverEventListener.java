@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,6 +16,7 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 {
 	public static final String NEW_SENSOR_DRIVER_EVENT_CODE_PROPERTY_NAME = "NewSensorDriverEventCode";
 	private static final Logger LOG = Logger.getLogger(RealtimeSensorDriverEventListener.class.getName());
+	private static final int RECONNECT_DELAY_MILLISECONDS = 1000;
 
 	private final RealtimeSensorDriverSocketProvider _realtimeSensorDriverSocketProvider;
 	private Socket _realtimeSensorSocket;
@@ -43,6 +45,14 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 		{
 			try
 			{
+				if (_reader == null)
+				{
+					// not connected, wait before trying to reestablish connection
+					TimeUnit.MILLISECONDS.sleep(RECONNECT_DELAY_MILLISECONDS);
+					connect();
+					continue;
+				}
+
 				// Read the next message
 				String eventCodeString = _reader.readLine();
 
@@ -76,7 +86,13 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 				// try to reestablish connection
 				connect();
 			}
+			catch (InterruptedException ex) // interrupted while waiting to reconnect
+			{
+				break;
+			}
 		}
+
+		closeConnection();
 	}
 
 	/**
@@ -91,6 +107,7 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 
 	private void connect()
 	{
+		closeConnection();
 		try
 		{
 			_realtimeSensorSocket = _realtimeSensorDriverSocketProvider.get();
@@ -98,7 +115,23 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 		}
 		catch (IOException ex)
 		{
+			_reader = null;
 			LOG.log(Level.SEVERE, "Could not connect to realtime sensor driver socket.", ex);
+		}
+	}
+
+	private void closeConnection()
+	{
+		try
+		{
+			if (_realtimeSensorSocket != null)
+			{
+				_realtimeSensorSocket.close();
+			}
+		}
+		catch (IOException ex)
+		{
+			LOG.log(Level.SEVERE, "Could not close realtime sensor driver socket.", ex);
 		}
 	}
 }

@@ -1,12 +1,19 @@
 package com.albevan.trajectories.gui.installation;
 
 import com.albevan.gui.swing.view.button.AlbevanCheckbox;
+import com.albevan.trajectories.driver.realtime.RealtimeSensorDriverEventListener;
+import com.albevan.trajectories.driver.realtime.RealtimeSensorDriverSocketProvider;
 import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
 import com.ur.controller.FTSensorDriverStandIn;
 import com.ur.polyscope.PolyscopeHost;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -243,6 +250,40 @@ public class InstallationNodeTest {
         answerPopup("Failed to connect to Real-Time Data Exchange (RTDE) interface"); // driver code 504
         assertFalse(edt(box::isSelected));
         waitFor("sensor back", 10000, () -> ask("CURRENT STATE").equals("RQ_STATE_RUN"));
+    }
+
+    @Test
+    public void branchEventListenerConnectsOnceTheDriverAnswersAndWaitsBetweenAttempts() throws Exception {
+        AtomicBoolean down = new AtomicBoolean(true);
+        AtomicInteger attempts = new AtomicInteger();
+        AtomicInteger events = new AtomicInteger();
+        Socket[] socket = new Socket[1];
+        RealtimeSensorDriverEventListener listener = new RealtimeSensorDriverEventListener(
+                new RealtimeSensorDriverSocketProvider("127.0.0.1") {
+                    @Override
+                    public Socket get() throws IOException {
+                        attempts.incrementAndGet();
+                        if (down.get()) {
+                            throw new ConnectException("Connection refused");
+                        }
+                        return socket[0] = super.get();
+                    }
+                });
+        listener.addPropertyChangeListener(event -> events.incrementAndGet());
+        new Thread(listener).start();
+        waitForOnThisThread("a first attempt", 5000, () -> attempts.get() > 0);
+        down.set(false); // the driver answers only after the listener started
+        waitForOnThisThread("the sensor state event", 5000, () -> events.get() == 1);
+
+        down.set(true); // the connection drops and the driver is away for a while
+        socket[0].close();
+        int mark = attempts.get();
+        waitForOnThisThread("two attempts", 5000, () -> attempts.get() >= mark + 2);
+        down.set(false);
+        waitForOnThisThread("the sensor state event again", 5000, () -> events.get() == 2);
+        listener.stop();
+        socket[0].close();
+        assertTrue("attempts while away: " + (attempts.get() - mark), attempts.get() - mark < 10);
     }
 
     @Test
