@@ -179,8 +179,8 @@ public class DashboardClient implements Closeable {
     }
 
     /**
-     * A successful connect of a client of its own proves reachability, and leaves this client's
-     * connection as it is; that connection is always closed afterwards.
+     * Connects a client of its own, so this client's connection is left as it is. A successful
+     * connect proves reachability; the probe's connection is always closed afterwards.
      */
     public boolean isRobotOnline() {
         DashboardClient probe = new DashboardClient(_robotIpAddress, _clientIpAddress, _programSender);

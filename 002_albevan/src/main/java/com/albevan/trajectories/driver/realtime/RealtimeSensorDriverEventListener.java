@@ -101,7 +101,7 @@ public class RealtimeSensorDriverEventListener extends PropertyChangeable implem
 	public void stop()
 	{
 		// Volatile so the listener thread sees the change. It only takes effect once the current
-		// readLine returns.
+		// readLine, or the wait before reconnecting, returns.
 		_keepListening = false;
 	}
 

@@ -12,6 +12,8 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -255,14 +257,14 @@ public class InstallationNodeTest {
     @Test
     public void branchEventListenerConnectsOnceTheDriverAnswersAndWaitsBetweenAttempts() throws Exception {
         AtomicBoolean down = new AtomicBoolean(true);
-        AtomicInteger attempts = new AtomicInteger();
+        List<Long> attempts = new CopyOnWriteArrayList<>(); // when each connection was tried
         AtomicInteger events = new AtomicInteger();
         Socket[] socket = new Socket[1];
         RealtimeSensorDriverEventListener listener = new RealtimeSensorDriverEventListener(
                 new RealtimeSensorDriverSocketProvider("127.0.0.1") {
                     @Override
                     public Socket get() throws IOException {
-                        attempts.incrementAndGet();
+                        attempts.add(System.nanoTime());
                         if (down.get()) {
                             throw new ConnectException("Connection refused");
                         }
@@ -271,19 +273,19 @@ public class InstallationNodeTest {
                 });
         listener.addPropertyChangeListener(event -> events.incrementAndGet());
         new Thread(listener).start();
-        waitForOnThisThread("a first attempt", 5000, () -> attempts.get() > 0);
+        waitForOnThisThread("a first attempt", 5000, () -> !attempts.isEmpty());
         down.set(false); // the driver answers only after the listener started
         waitForOnThisThread("the sensor state event", 5000, () -> events.get() == 1);
 
         down.set(true); // the connection drops and the driver is away for a while
+        int mark = attempts.size();
         socket[0].close();
-        int mark = attempts.get();
-        waitForOnThisThread("two attempts", 5000, () -> attempts.get() >= mark + 2);
+        waitForOnThisThread("two attempts", 5000, () -> attempts.size() >= mark + 2);
         down.set(false);
         waitForOnThisThread("the sensor state event again", 5000, () -> events.get() == 2);
         listener.stop();
         socket[0].close();
-        assertTrue("attempts while away: " + (attempts.get() - mark), attempts.get() - mark < 10);
+        assertTrue("tried again at once", attempts.get(mark + 1) - attempts.get(mark) > TimeUnit.MILLISECONDS.toNanos(500));
     }
 
     @Test
