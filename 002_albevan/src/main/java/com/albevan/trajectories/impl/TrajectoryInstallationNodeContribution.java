@@ -248,9 +248,9 @@ public class TrajectoryInstallationNodeContribution extends BaseFramedInstallati
 
         try {
             // Writes back whatever was loaded, so the bundled default gets persisted on first run.
-            // The output stream is not closed here.
             OutputStream output = new FileOutputStream(file);
             properties.store(output, null);
+            output.close();
         } catch (FileNotFoundException e) {
         }
 
@@ -273,12 +273,14 @@ public class TrajectoryInstallationNodeContribution extends BaseFramedInstallati
         }
 
         // Clear the "sensor used" flag again after a delay
-        _ftSensorUsedResetTimer = new Timer();
-        // Runs on the timer thread, not the EDT.
+        final Timer ftSensorUsedResetTimer = new Timer();
+        _ftSensorUsedResetTimer = ftSensorUsedResetTimer;
+        // Runs on the timer thread, not the EDT; it then ends that thread.
         _ftSensorUsedResetTimerTask = new TimerTask() {
             public void run() {
                 _isFtSensorUsedInProgram = false;
                 _isFtSensorUsedResetTimerRunning = false;
+                ftSensorUsedResetTimer.cancel();
             }
         };
         _ftSensorUsedResetTimer.schedule(_ftSensorUsedResetTimerTask, 10000);

@@ -49,6 +49,7 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
 
     // used to know if the initialisation of the ft sensor is run at startup of the robot or when settings change
     private boolean _isPolyscopeStartup;
+    private boolean _isWaitingForRobotBooting;
 
     @Inject
     public TrajectoryInstallationNodeService(TrajectoryDaemonService daemon, Injector injector,
@@ -105,8 +106,11 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
         // At startup the robot may not be reachable yet, so initialization is deferred to a
         // background wait. Later creations initialize right away.
         if (_isPolyscopeStartup) {
-            // Run after polyscope startup once the robot has booted
-            waitForRobotBooting();
+            // Run after polyscope startup once the robot has booted; a wait still pending serves
+            // this node too, as it initializes the newest sensor and handler.
+            if (!_isWaitingForRobotBooting) {
+                waitForRobotBooting();
+            }
         } else {
             initializeExternalFTSensor();
             _realtimeSensorDriverEventHandler.start();
@@ -144,8 +148,7 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
     // 2- CHANGING THE SETTINGS OF THE FT SENSOR FROM THE URCAP.
 
     private void waitForRobotBooting() {
-        // This single-thread executor is never shut down here. Each startup wait leaves its own
-        // executor behind.
+        _isWaitingForRobotBooting = true;
         ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
         // The wait finishes once the robot reports BOOTING or RUNNING, read through the realtime
         // client on the local host.
@@ -154,6 +157,8 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
                 EnumSet.of(
                         RealtimeClient.RobotMode.ROBOT_MODE_BOOTING,
                         RealtimeClient.RobotMode.ROBOT_MODE_RUNNING)));
+        // Let the worker thread end once the wait is done
+        executor.shutdown();
 
         // No executor is passed, so the callback runs on whichever thread completes the future.
         Futures.addCallback(futureRobotBooted, new FutureCallback<Void>() {
@@ -175,6 +180,7 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
      * non-startup path in createInstallationNode.
      */
     private void onRobotBooted() {
+        _isWaitingForRobotBooting = false;
         initializeExternalFTSensor();
         _realtimeSensorDriverEventHandler.start();
     }

@@ -74,6 +74,7 @@ import javax.swing.SwingUtilities;
     private ScheduledExecutorService _updateDashboardScheduledExecutor;
     private ScheduledExecutorService _updateSensorRealTimeDataScheduledExecutor;
     private boolean _isRealTimeSensorDataDisplaying;
+    private boolean _isActivated;
 
     @Inject
     public DashboardViewController(
@@ -115,6 +116,7 @@ import javax.swing.SwingUtilities;
 
     @Override
     public void onActivated() {
+      _isActivated = true;
       _realtimeUrSignaler.startListening();
       // While an upgrade runs, polling stays off. It restarts from
       // onFirmwareUpgradeProgressChanged when the upgrade ends.
@@ -136,6 +138,7 @@ import javax.swing.SwingUtilities;
     public void onDeactivated() {
       // Both executors are shut down so that no poll keeps talking to the sensor while the tab is
       // hidden.
+      _isActivated = false;
       stopAutomaticDashboardUpdate();
       stopSensorRealTimeDataDisplay();
       _realtimeUrSignaler.stopListening();
@@ -228,7 +231,7 @@ import javax.swing.SwingUtilities;
               SENSOR_DATA_UPDATE_RATE_MILLISECONDS, TimeUnit.MILLISECONDS);
     }
 
-    private void stopAutomaticDashboardUpdate() {
+    private synchronized void stopAutomaticDashboardUpdate() {
       stopScheduledExecutor(_updateDashboardScheduledExecutor);
     }
 
@@ -277,8 +280,11 @@ import javax.swing.SwingUtilities;
         // only when the state changes.
         firePropertyChange(SENSOR_OPERATIVE_STATE_PROPERTY_NAME, false, true);
 
-        if (!_isRealTimeSensorDataDisplaying) {
-          startSensorRealTimeDataDisplay();
+        // A poll that finishes after polling was stopped starts no stream.
+        synchronized (this) {
+          if (!_isRealTimeSensorDataDisplaying && !_updateDashboardScheduledExecutor.isShutdown()) {
+            startSensorRealTimeDataDisplay();
+          }
         }
       } else {
         firePropertyChange(SENSOR_INOPERATIVE_STATE_PROPERTY_NAME, false, true);
@@ -418,9 +424,11 @@ import javax.swing.SwingUtilities;
         getView().setLoading(true);
         getView().setLoadingText("Upgrading firmware... This may take up to 5 minutes...");
       } else {
-        // When the upgrade ends, polling resumes. The next poll decides whether streaming
-        // restarts.
-        startAutomaticDashboardUpdate();
+        // When the upgrade ends, polling resumes if the tab is shown; otherwise onActivated
+        // restarts it. The next poll decides whether streaming restarts.
+        if (_isActivated) {
+          startAutomaticDashboardUpdate();
+        }
         getView().setLoading(false);
         getView().getUpgradeFirmwareButton().setEnabled(true);
       }

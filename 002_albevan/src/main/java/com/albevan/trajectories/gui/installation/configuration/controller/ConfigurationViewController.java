@@ -82,9 +82,11 @@ public class ConfigurationViewController extends ViewController<ConfigurationMai
 
     private void disableExternalSensor() {
         try {
-            // A failed disable leaves the box unticked even though the sensor may still be on.
             _externalFTSensor.disable();
         } catch (ExternalSensorDriverException exception) {
+            // A failed disable ticks the box again, as the sensor may still be on; setSelected
+            // fires no action event, so this does not call enable.
+            getView().getExternalSensorCheckbox().setSelected(true);
             MessagePopup messagePopup = new MessagePopup(MessagePopupContent.builder(exception.getMessage())
                     .setPopupStyle(PopupStyle.WARNING).setTitle("RTDE Error").build());
             messagePopup.showPopup();
