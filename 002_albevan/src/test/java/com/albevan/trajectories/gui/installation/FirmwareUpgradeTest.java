@@ -2,8 +2,11 @@ package com.albevan.trajectories.gui.installation;
 
 import com.albevan.gui.swing.view.ControlsTest;
 import com.albevan.gui.swing.view.loading.TextLoadingIndicator;
+import com.albevan.trajectories.gui.installation.dashboard.DashboardView;
+import com.ur.controller.FTSensorDriverStandIn;
 import com.ur.polyscope.PolyscopeHost;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,14 +15,18 @@ import javax.swing.JLabel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import static com.albevan.trajectories.HostTestSupport.*;
 import static com.albevan.trajectories.gui.installation.InstallationUi.*;
 
 /**
  * The Dashboard's firmware upgrade, with the sensor driver stand-in started on an old firmware.
+ * Named in order: the second upgrade puts the old firmware back first.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirmwareUpgradeTest {
 
     private static PolyscopeHost host;
@@ -54,5 +61,30 @@ public class FirmwareUpgradeTest {
                 && button(frame(), "Upgrade firmware") == null);
         click("About");
         waitFor("new firmware", 10000, () -> texts(frame()).contains("FS2.1.0\n"));
+    }
+
+    @Test
+    public void job2DashboardUpgradingWhileTheNodeIsClosedPollsOnlyOnceItIsOpenAgain() throws Exception {
+        Object sensor = sensorDriver();
+        Field firmware = FTSensorDriverStandIn.class.getDeclaredField("_firmware");
+        firmware.setAccessible(true);
+        synchronized (sensor) {
+            firmware.set(sensor, "FS2.0.0");
+        }
+        click("Dashboard");
+        waitFor("obsolete state", 10000, () -> texts(frame()).contains("firmware version is obsolete")
+                && button(frame(), "Upgrade firmware") != null);
+        DashboardView dashboard = edt(() -> ControlsTest.find(frame(), DashboardView.class));
+        click("Upgrade firmware");
+        waitFor("reconnecting text", 10000, () -> texts(frame()).contains("Reconnecting the Force Torque Sensor..."));
+        host.selectNode(null);
+        waitFor("upgrade done", 60000, () -> !ControlsTest.find(dashboard, TextLoadingIndicator.class).isVisible());
+        synchronized (sensor) {
+            assertNoDashboardThreadIn("updateDashboard", 2500);
+        }
+
+        host.openInstallationNode();
+        waitFor("sensor back and up to date", 10000, () -> texts(frame()).contains("Albevan Force Torque Sensor is not calibrated")
+                && button(frame(), "Upgrade firmware") == null);
     }
 }

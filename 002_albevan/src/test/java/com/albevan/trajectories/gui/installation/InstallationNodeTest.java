@@ -105,6 +105,28 @@ public class InstallationNodeTest {
     }
 
     @Test
+    public void job2DashboardLeftWhileAPollWaitsForTheSensorStreamsNoMore() throws Exception {
+        click("Dashboard");
+        waitFor("live values", 10000, () -> button(frame(), "Zero sensor") != null && !texts(frame()).contains("----------"));
+        Object sensor = sensorDriver();
+        Thread poll;
+        Thread stream;
+        synchronized (sensor) {
+            waitForOnThisThread("a poll and a read waiting", 5000,
+                    () -> dashboardThreadIn("updateDashboard") != null && dashboardThreadIn("updateSensorRealTimeData") != null);
+            poll = dashboardThreadIn("updateDashboard");
+            stream = dashboardThreadIn("updateSensorRealTimeData");
+            click("About");
+            waitFor("About shown", 5000, () -> texts(frame()).contains("Robot serial number:"));
+        }
+        poll.join(10000);
+        stream.join(10000);
+        synchronized (sensor) {
+            assertNoDashboardThreadIn("updateSensorRealTimeData", 1000);
+        }
+    }
+
+    @Test
     public void job2DashboardShowsLiveForcesZeroesAndLocksZeroWhilePlaying() throws Exception {
         click("Dashboard");
         waitFor("live values", 10000, () -> texts(frame()).contains("Albevan Force Torque Sensor is not calibrated")

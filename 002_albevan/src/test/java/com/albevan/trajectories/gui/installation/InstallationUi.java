@@ -2,19 +2,24 @@ package com.albevan.trajectories.gui.installation;
 
 import com.albevan.gui.swing.popup.PopupOption;
 import com.albevan.gui.swing.popup.message.MessagePopup;
+import com.albevan.trajectories.gui.installation.dashboard.DashboardViewController;
 import com.albevan.urcap.gui.polyscope.frame.InstallationNodeFrame;
+import com.ur.controller.FTSensorDriverStandIn;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import static com.albevan.trajectories.HostTestSupport.*;
+import static org.junit.Assert.assertNull;
 
 /**
  * Drives the installation node's frame and the popups as a user would, through the Swing tree.
@@ -84,6 +89,34 @@ final class InstallationUi {
             InputStream in = socket.getInputStream();
             int n = in.read(buf);
             return n < 0 ? "" : new String(buf, 0, n, "US-ASCII").trim();
+        }
+    }
+
+    /** The sensor driver stand-in: while a test holds its lock, each command waits there for its reply. */
+    static Object sensorDriver() throws Exception {
+        Field instance = FTSensorDriverStandIn.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        return instance.get(null);
+    }
+
+    /** A thread now in that method of the Dashboard's controller, or null. */
+    static Thread dashboardThreadIn(String method) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(DashboardViewController.class.getName()) && frame.getMethodName().equals(method)) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fails if a Dashboard thread enters that method within that time; hold sensorDriver() so that one stays there. */
+    static void assertNoDashboardThreadIn(String method, long timeMs) throws Exception {
+        long end = System.currentTimeMillis() + timeMs;
+        while (System.currentTimeMillis() < end) {
+            assertNull(method + " runs", dashboardThreadIn(method));
+            Thread.sleep(50);
         }
     }
 
