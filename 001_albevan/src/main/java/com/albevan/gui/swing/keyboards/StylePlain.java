@@ -189,7 +189,8 @@ public class StylePlain extends StyleBase{
             }
             
             l.setBackground(backgroundColor);
-            b.setBackground(backgroundColor);
+            // The upper case shift keeps its permanent pressed tint.
+            b.setBackground(b.code() == 5 ? pressedColor : backgroundColor);
         } else {
             if (b.code() == 0) {
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Accept-Gray.png");

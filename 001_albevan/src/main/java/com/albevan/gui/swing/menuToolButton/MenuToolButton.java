@@ -177,9 +177,10 @@ public class MenuToolButton extends AbstractButton implements Accessible {
             // Adjust the layout of the drop down panel and the position of the popupMenu
             Orientation oldValue = getOrientation();
             _orientation = orientation;
-            // The popup UI is rebuilt, but the popup button icon set at construction is not
-            // reloaded for the new orientation.
+            // The popup UI, the popup button icon and the buttons follow the new orientation.
             setPopupMenuUI();
+            setDefaultPopupButtonIcon();
+            onResize();
 
             // Notify observers that the orientation has changed
             firePropertyChange(
@@ -234,7 +235,8 @@ public class MenuToolButton extends AbstractButton implements Accessible {
                     _popupButtonProportion
             );
 
-            // Redraw the button
+            // Lay out and redraw the button
+            onResize();
             repaint();
         }
     }
@@ -643,6 +645,8 @@ public class MenuToolButton extends AbstractButton implements Accessible {
                 mainButtonWidth,
                 mainButtonHeight
         );
+        // The drop down panel fills the button (absolute positioning)
+        _panel.setBounds(0, 0, getWidth(), getHeight());
         // Menu items follow the main button size, so they are refreshed after every layout change.
         resizePopupMenuItems();
     }

@@ -101,9 +101,7 @@ public class SliderButtonController extends MouseAdapter implements SliderButton
 
 	@Override
 	public void mouseReleased(final MouseEvent mouseEvent) {
-		if(_controlledButton.isEnabled()){
-			_buttonTimer.stop();
-		}
+		_buttonTimer.stop();
 	}
 
 	@Override

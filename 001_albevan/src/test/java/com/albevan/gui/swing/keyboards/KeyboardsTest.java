@@ -112,6 +112,10 @@ public class KeyboardsTest {
             SwingUtilities.invokeAndWait(() -> frame.getContentPane().dispatchEvent(
                     new MouseEvent(frame.getContentPane(), MouseEvent.MOUSE_RELEASED, 0, 0, -250, 100, 1, false)));
             assertFalse("a click beside the field and the keyboard hides it", dialog.isVisible());
+            SwingUtilities.invokeAndWait(() -> manager.showKeyboard(null, null, false));
+            SwingUtilities.invokeAndWait(() -> frame.getContentPane().dispatchEvent(
+                    new MouseEvent(frame.getContentPane(), MouseEvent.MOUSE_RELEASED, 0, 0, -250, 100, 1, false)));
+            assertFalse("so it does for a keyboard shown without a field", dialog.isVisible());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 dialog.dispose();

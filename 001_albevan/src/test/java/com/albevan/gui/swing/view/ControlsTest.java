@@ -3,6 +3,7 @@ package com.albevan.gui.swing.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.albevan.gui.swing.menuToolButton.MenuToolButton;
@@ -26,6 +27,7 @@ import com.albevan.urcap.gui.RqSpinboxStylePlain;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.DefaultListModel;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -99,6 +102,25 @@ public class ControlsTest {
             throw new AssertionError();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void menuToolButtonLaysItsButtonsOutForItsSizeOrientationAndProportion() throws Exception {
+        MenuToolButton button = new MenuToolButton(MenuToolButton.Orientation.EAST, new JMenuItem("Line"));
+        JPanel panel = find(button, JPanel.class);
+        JButton main = (JButton) panel.getComponent(0);
+        JButton popup = (JButton) panel.getComponent(1);
+        SwingUtilities.invokeAndWait(() -> button.setSize(100, 40));
+        SwingUtilities.invokeAndWait(() -> { }); // the resize event that setSize posted
+        assertEquals(button.getSize(), panel.getSize());
+        assertEquals(new Rectangle(75, 0, 25, 40), popup.getBounds());
+
+        Icon eastArrow = popup.getIcon();
+        SwingUtilities.invokeAndWait(() -> button.setOrientation(MenuToolButton.Orientation.SOUTH));
+        assertEquals(new Rectangle(0, 30, 100, 10), popup.getBounds());
+        assertNotSame(eastArrow, popup.getIcon());
+        SwingUtilities.invokeAndWait(() -> button.setPopupButtonProportion(50));
+        assertEquals(new Rectangle(0, 0, 100, 20), main.getBounds());
     }
 
     @Test

@@ -19,8 +19,7 @@ public class BaseImageResourceLoader extends BaseResourceLoader implements Image
 		if(resourceUrl != null) {
 			return new ImageIcon(resourceUrl);
 		} else {
-			// Uses print rather than println, so consecutive failures share one line of stderr.
-			System.err.print("Couldn't load panel resource \"" + resource + "\"");
+			System.err.println("Couldn't load panel resource \"" + resource + "\"");
 		}
 		// Returns null when the resource is not found, so callers must handle a missing icon.
 		return null;

@@ -128,8 +128,8 @@ public class VisualKeyboardManager extends DialogManager implements AWTEventList
     }
 
     private boolean clickIsOutsideTextInput(Point mouseLocation) {
-        // A hidden input cannot contain the click, and getLocationOnScreen would fail on it.
-        if (!_textInput.isShowing()) {
+        // A missing or hidden input cannot contain the click, and getLocationOnScreen would fail on it.
+        if (_textInput == null || !_textInput.isShowing()) {
             return true;
         }
 

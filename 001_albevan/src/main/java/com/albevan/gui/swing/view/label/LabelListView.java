@@ -21,11 +21,13 @@ public class LabelListView<TLabel extends JLabel> extends AlbevanPanel {
 
     /**
      * Rebuilds the list from scratch, one label per row from the top. A null list leaves the panel
-     * empty without calling revalidate or repaint.
+     * empty.
      */
     public void refreshContent(List<String> content, String prefix){
         removeAll();
         if(content == null){
+            revalidate();
+            repaint();
             return;
         }
 

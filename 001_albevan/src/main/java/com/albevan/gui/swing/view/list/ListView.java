@@ -60,8 +60,8 @@ public class ListView<TData> extends JScrollPane implements ListDataListener {
     }
 
     /**
-     * A null model is rejected before any state changes. This listener is added to the new model,
-     * but the old model keeps it and still triggers relayouts.
+     * A null model is rejected before any state changes. This listener moves from the old model to
+     * the new one.
      */
     public void setModel(ListModel model){
         if (model == null) {
@@ -69,6 +69,9 @@ public class ListView<TData> extends JScrollPane implements ListDataListener {
         }
 
         ListModel oldValue = _dataModel;
+        if (oldValue != null) {
+            oldValue.removeListDataListener(this);
+        }
         _dataModel = model;
         firePropertyChange(DATA_MODEL_PROPERTY_NAME, oldValue, _dataModel);
 

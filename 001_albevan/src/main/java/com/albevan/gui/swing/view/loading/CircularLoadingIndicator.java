@@ -36,12 +36,12 @@ public class CircularLoadingIndicator extends JLabel {
      * @param type of loading indicator icon to use.
      */
     public CircularLoadingIndicator(CircularLoadingIndicatorType type){
-        // The border is built here but never applied to the label, so only the icon and hidden
-        // state take effect.
+        // The margin is an empty border inside the label's own border.
         ImageIcon loadingIcon = getIconForType(type);
         CompoundBorder border = new CompoundBorder(getBorder(), new EmptyBorder(MARGIN_SIZE,
                 MARGIN_SIZE, MARGIN_SIZE, MARGIN_SIZE));
 
+        setBorder(border);
         setIcon(loadingIcon);
         // Starts hidden; callers show it while loading.
         setVisible(false);

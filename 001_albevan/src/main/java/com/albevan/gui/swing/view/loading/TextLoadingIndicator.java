@@ -44,12 +44,10 @@ public class TextLoadingIndicator extends AlbevanPanel {
         _loadingTextLabel.setText(loadingText);
     }
 
-    /**
-     * The gap is read only in layoutContent during construction, so a later change does not affect
-     * the layout.
-     */
     public void setGapBetween(int gapBetween){
         _gapBetween = gapBetween;
+        ((MigLayout) getLayout()).setColumnConstraints("[]" + _gapBetween + "[]");
+        revalidate();
     }
 
     /**
