@@ -10,6 +10,7 @@ import com.albevan.ur.xmlrcp.server.URScriptMonitor;
 
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,6 +85,39 @@ public class URScriptMonitorTest {
         } finally {
             monitor.stop();
         }
+    }
+
+    /** Runs the action while another thread holds the state lock, as a thread reading the state does. */
+    private void whileTheStateIsRead(URScriptManagerAbstract<?> manager, Runnable action) throws Exception {
+        Field field = URScriptManagerAbstract.class.getDeclaredField("_mutex");
+        field.setAccessible(true);
+        ReentrantLock mutex = (ReentrantLock) field.get(manager);
+        AtomicBoolean done = new AtomicBoolean();
+        Future<?> reader = executor.submit(() -> {
+            mutex.lock();
+            try {
+                while (!done.get() && !mutex.hasQueuedThreads()) {
+                    Thread.onSpinWait();
+                }
+            } finally {
+                mutex.unlock();
+            }
+        });
+        while (!mutex.isLocked() && !reader.isDone()) {
+            Thread.onSpinWait();
+        }
+        action.run();
+        done.set(true);
+        reader.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aStateSetWhileAnotherThreadReadsTheStateIsKept() throws Exception {
+        URScriptInterruptingProgram program = new URScriptInterruptingProgram(sender, InetAddress.getLoopbackAddress());
+        whileTheStateIsRead(program, () -> program.setProgramState("DONE INTERRUPTING"));
+        assertEquals(EmptyProgramState.DONE, program.getProgramState());
+        whileTheStateIsRead(program, program::start);
+        assertEquals(EmptyProgramState.UNKNOWN, program.getProgramState());
     }
 
     @Test

@@ -16,8 +16,8 @@ public class RealtimeClientLoop implements Runnable {
      * Locking on these Boolean fields synchronises on the shared Boolean.TRUE/FALSE objects, whose
      * identity changes when reassigned.
      */
-    private Boolean _keepRunning = false;
-    private Boolean _isRunning = false;
+    private volatile Boolean _keepRunning = false;
+    private volatile Boolean _isRunning = false;
     private Socket _socket;
     private final SocketProvider _socketProvider;
     private final RealtimeClientWriter _realtimeData;
@@ -49,8 +49,8 @@ public class RealtimeClientLoop implements Runnable {
                 
             } catch (IOException ex) {
                 // Sleeps only on a refused connection to avoid a busy retry loop; other errors
-                // reconnect immediately. A null message here would throw.
-                if(ex.getMessage().contains("refused")) { // Socket refused -> cannot connect to robot
+                // reconnect immediately.
+                if(ex.getMessage() != null && ex.getMessage().contains("refused")) { // Socket refused -> cannot connect to robot
                     wait(CONNECT_TIMEOUT);
                 }
                 
@@ -61,8 +61,9 @@ public class RealtimeClientLoop implements Runnable {
         }
         
         try {
-            // Throws NullPointerException if no connection ever succeeded before stop.
-            _socket.close();
+            if (_socket != null) {
+                _socket.close();
+            }
         } catch (IOException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         } finally {
@@ -83,6 +84,9 @@ public class RealtimeClientLoop implements Runnable {
     }
     
     private void connect() throws IOException {
+        if (_socket != null) {
+            _socket.close();
+        }
         _socket = _socketProvider.get();
         
         // A 5 second read timeout turns a silent robot into an IOException, forcing a reconnect.

@@ -58,8 +58,6 @@ public abstract class URScriptManagerAbstract<State extends Enum<State>> extends
     }
     
     protected void setProgramState(State state) {
-        // Observers are notified even when tryLock fails and the state was not stored, so they can
-        // receive a state that getProgramState does not return.
         setStateAndArgument(state, "");
         setChanged();
         notifyObservers(state);
@@ -80,27 +78,22 @@ public abstract class URScriptManagerAbstract<State extends Enum<State>> extends
         }
     }
     
-    // The update is skipped when the lock is held by another thread.
     private void setState(State state) {
-        // When the lock is held by another thread, the new state is dropped rather than waited
-        // for.
-        if (_mutex.tryLock()) {
-            try {
-                _state = state;
-            } finally {
-                _mutex.unlock();
-            }
+        try {
+            _mutex.lock();
+            _state = state;
+        } finally {
+            _mutex.unlock();
         }
     }
     
     private void setStateAndArgument(State state, Object arg) {
-        if (_mutex.tryLock()) {
-            try {
-                _state = state;
-                _lastStateArg = arg;
-            } finally {
-                _mutex.unlock();
-            }
+        try {
+            _mutex.lock();
+            _state = state;
+            _lastStateArg = arg;
+        } finally {
+            _mutex.unlock();
         }
     }
     

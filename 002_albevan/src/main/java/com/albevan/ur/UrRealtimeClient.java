@@ -181,8 +181,8 @@ public class UrRealtimeClient implements RealtimeClient, RealtimeClientWriter {
 		ByteBuffer buf = ByteBuffer.allocate(BUFFER_LENGTH);
 
 		// Read packet size
-		int lineSize= inputStream.read(buf.array(), 0, BYTES_PER_INTEGER);
-		if (lineSize < 0) {
+		int lineSize= inputStream.readNBytes(buf.array(), 0, BYTES_PER_INTEGER);
+		if (lineSize < BYTES_PER_INTEGER) {
 			throw new IOException(MessageFormat.format(UrcapExtI18nManager.translate("UR.RealtimeClient.ReadBytes.Error"), BYTES_PER_INTEGER));
 		}
 		// ByteBuffer is big-endian by default, which sets the byte order the size field is read
@@ -195,8 +195,8 @@ public class UrRealtimeClient implements RealtimeClient, RealtimeClientWriter {
 		}
 
 		// Read robot state data
-		lineSize = inputStream.read(buf.array(), BYTES_PER_INTEGER, packetSize - BYTES_PER_INTEGER);
-		if (lineSize < 0)
+		lineSize = inputStream.readNBytes(buf.array(), BYTES_PER_INTEGER, packetSize - BYTES_PER_INTEGER);
+		if (lineSize < packetSize - BYTES_PER_INTEGER)
 		{
 			throw new IOException(MessageFormat.format(UrcapExtI18nManager.translate("UR.RealtimeClient.ReadBytes.Error"), packetSize - BYTES_PER_INTEGER));
 		}

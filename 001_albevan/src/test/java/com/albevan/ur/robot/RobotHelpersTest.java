@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.albevan.ur.RealtimeClient.ProgramState;
 import com.albevan.ur.RealtimeClientExecutor;
+import com.albevan.ur.RealtimeClientLoop;
+import com.albevan.ur.UrRealtimeClient;
 import com.albevan.ur.dataModel.DataModelKeyName;
 import com.albevan.ur.dataModel.DataModelSerializer;
 import com.albevan.ur.program.ProgramStateListener;
+import com.albevan.ur.socket.RealtimeClientSocketProvider;
 import com.albevan.ur.version.PolyscopeVersion;
 import com.albevan.ur.version.Version;
 import com.albevan.urcap.api.domain.feature.FeatureUtils;
@@ -32,8 +35,13 @@ import com.ur.urcap.api.domain.URCapAPI;
 import com.ur.urcap.api.domain.feature.FeaturePoint;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,8 +53,11 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -140,6 +151,52 @@ public class RobotHelpersTest {
             assertEquals(ProgramState.PROGRAM_STATE_STOPPED, states.poll(5, TimeUnit.SECONDS));
         } finally {
             realtime.stop();
+        }
+    }
+
+    @Test
+    public void aRealtimePacketArrivingInPiecesIsReadWhole() throws Exception {
+        ByteBuffer packet = ByteBuffer.allocate(1060).putInt(1060);
+        double[] joints = {0.1, 0.2, 0.3, 0.4, 0.5, 0.6};
+        for (int i = 0; i < 6; i++) {
+            packet.putDouble(252 + 8 * i, joints[i]);
+        }
+        packet.putDouble(1052, 2);
+        InputStream segments = new ByteArrayInputStream(packet.array()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 200));
+            }
+        };
+        UrRealtimeClient client = new UrRealtimeClient();
+        client.parseRealTimeData(segments);
+        assertEquals(Arrays.asList(0.1, 0.2, 0.3, 0.4, 0.5, 0.6), client.getActualJointPositions());
+        assertEquals(ProgramState.PROGRAM_STATE_PLAYING, client.getProgramState());
+    }
+
+    @Test
+    public void theRealtimeLoopReconnectsAfterTheStreamEndsAndClosesTheOldConnection() throws Exception {
+        ControllerStandIns.start();
+        AtomicReference<InputStream> first = new AtomicReference<InputStream>();
+        CompletableFuture<Boolean> firstClosed = new CompletableFuture<Boolean>();
+        RealtimeClientLoop loop = new RealtimeClientLoop(new RealtimeClientSocketProvider("127.0.0.1"), in -> {
+            if (first.compareAndSet(null, in)) {
+                throw new EOFException();
+            }
+            try {
+                first.get().read();
+                firstClosed.complete(false);
+            } catch (IOException closed) {
+                firstClosed.complete(true);
+            }
+        });
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        thread.submit(loop);
+        try {
+            assertTrue(firstClosed.get(5, TimeUnit.SECONDS));
+        } finally {
+            loop.stop();
+            thread.shutdown();
         }
     }
 
