@@ -38,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -162,9 +163,9 @@ public class RobotHelpersTest {
             packet.putDouble(252 + 8 * i, joints[i]);
         }
         packet.putDouble(1052, 2);
-        InputStream segments = new ByteArrayInputStream(packet.array()) {
+        InputStream segments = new FilterInputStream(new ByteArrayInputStream(packet.array())) {
             @Override
-            public synchronized int read(byte[] b, int off, int len) {
+            public int read(byte[] b, int off, int len) throws IOException {
                 return super.read(b, off, Math.min(len, 200));
             }
         };
