@@ -1,5 +1,7 @@
 package com.albevan.trajectories;
 
+import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
+import com.ur.polyscope.HostDaemon;
 import com.ur.polyscope.PolyscopeHost;
 
 import java.awt.Component;
@@ -7,6 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +107,28 @@ public final class HostTestSupport {
             }
         }, true));
         return PolyscopeHost.start();
+    }
+
+    /** Runs the task with the node server's daemon stopped, then starts it again and waits until the server answers. */
+    public static void withNodeServerStopped(PolyscopeHost host, Callable<Void> task) throws Exception {
+        Field daemons = PolyscopeHost.class.getDeclaredField("_daemons");
+        daemons.setAccessible(true);
+        @SuppressWarnings("unchecked") HostDaemon daemon = ((List<HostDaemon>) daemons.get(host)).get(0);
+        daemon.stop();
+        try {
+            task.call();
+        } finally {
+            daemon.start();
+            TrajectoryInstallationNodeContribution installation =
+                    host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+            waitForOnThisThread("node server", 15000, () -> {
+                try {
+                    return installation.isXmlRpcServerRunning();
+                } catch (RuntimeException notYet) {
+                    return false;
+                }
+            });
+        }
     }
 
     public static String robotLog() {

@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -459,10 +460,15 @@ public class TrajectoryProgramNodeContribution implements ProgramNodeContributio
 
         @Override
         protected void done() {
-            // Save what urcap version was used to save the path in data file.
-            // Used to know the format of the trajectory_data.
-            _dataModel.remove("version");
-            _dataModel.set("version", _urcapVersion);
+            try {
+                get();
+                // Save what urcap version was used to save the path in data file.
+                // Used to know the format of the trajectory_data.
+                _dataModel.remove("version");
+                _dataModel.set("version", _urcapVersion);
+            } catch (InterruptedException | ExecutionException ex) {
+                LOG.log(Level.SEVERE, "The path could not be saved in the data model.", ex);
+            }
 
             // This runs on the event dispatch thread, even if doInBackground threw.
             _trajectoryProgramNodeFrame.onAsyncPathComputingDone();

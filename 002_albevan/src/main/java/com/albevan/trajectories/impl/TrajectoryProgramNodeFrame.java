@@ -322,21 +322,19 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
     /**
      * Sets updating to true, so further widget changes are queued until
      * onAsyncPathComputingDone(). On success, done() does not call onAsyncPathComputingDone(). It
-     * relies on a listener reached by notifyListeners() to do that. On failure it calls it itself.
+     * relies on a listener reached by notifyListeners() to do that. On failure it calls it itself,
+     * and on a rejected speed change it starts the computation again with the old parameters.
      */
     private void onInitPathRequest() {
         _scriptParametersController.setUpdatingValue(true);
+        _isAsyncPathComputing = true;
+        _timerIconLabel.setVisible(false);
+        _loadingIndicator.setVisible(true);
 
         SwingWorker pathWorker = new SwingWorker<Double, Void>() {
 
             @Override
             protected Double doInBackground() {
-                // These flags and widgets are touched from the worker thread, not the Swing event
-                // thread.
-                _isAsyncPathComputing = true;
-                _timerIconLabel.setVisible(false);
-                _loadingIndicator.setVisible(true);
-
                 // The result is discarded, so this call has no effect on the computation.
                 computeSpeedValue();
 
@@ -350,14 +348,6 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
                     // A null result makes done() treat the run as a server crash and revert the
                     // parameters.
                     return null;
-                }
-
-                // On a rejected request, the old parameters are restored and pushed to the server.
-                // The path time of that attempt is still returned, and done() reports it as
-                // success.
-                if (!validateXmlRpcRequest(_trajectory.getXmlRpcRequestStatus())) {
-                    revertToPreviousParameters();
-                    setTrajectoryParameters();
                 }
 
                 return _trajectory.getPathTotalTime();
@@ -382,6 +372,21 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
                     totalTimeLabel.setText("0 s");
                 } catch (ExecutionException ex) {
                     totalTimeLabel.setText("0 s");
+                }
+
+                // On a rejected request that changed the speed, the old parameters are restored,
+                // pushed to the server and the path is computed again with them.
+                if (pathTotalTime != null && !validateXmlRpcRequest(_trajectory.getXmlRpcRequestStatus())
+                        && (_trajectory.isConstantSpeed() != _trajectory.getPreviousIsConstantSpeed()
+                        || _trajectory.getSpeed() != _trajectory.getPreviousSpeed()
+                        || _trajectory.getSpeedFactor() != _trajectory.getPreviousSpeedFactor())) {
+                    revertToPreviousParameters();
+                    if (setTrajectoryParameters()) {
+                        onInitPathRequest();
+                    } else {
+                        onAsyncPathComputingDone();
+                    }
+                    return;
                 }
 
                 // A null result means an init() exception, an interrupt, or a failed worker.
@@ -464,8 +469,8 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
 
     /**
      * Logs the crash, notifies the contribution, and reloads _trajectory from the model. Widget
-     * refresh and the popup are posted to the Swing event thread because this is also reached from
-     * the background worker. Buttons are re-enabled as if the sensor and server were available.
+     * refresh and the popup are posted to the Swing event thread. Buttons are re-enabled as if the
+     * sensor and server were available.
      */
     private void handleServerCrash(){
         LOG.log(Level.SEVERE, "XMLRPC server crashed.");

@@ -2,6 +2,7 @@ package com.albevan.trajectories.impl;
 
 import static com.albevan.trajectories.HostTestSupport.edt;
 import static com.albevan.trajectories.HostTestSupport.waitForOnThisThread;
+import static com.albevan.trajectories.HostTestSupport.withNodeServerStopped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.albevan.gui.swing.popup.message.MessagePopup;
+import com.albevan.robot.service.xmlrpc.XmlRpcRequestStatus;
 import com.albevan.urcap.api.domain.data.DataModelEnhanced;
 import com.albevan.ur.Trajectory;
 import com.albevan.ur.socket.RealtimeClientSocketProvider;
@@ -25,10 +27,16 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
 import org.json.JSONObject;
@@ -158,6 +166,34 @@ public class TrajectoryProgramNodeTest {
     }
 
     @Test
+    public void motionRightAfterASpeedChangeWaitsForThePath() throws Exception {
+        HostNode node = recordedNode();
+        AbstractButton rewind = button(node, "moveBeginButton");
+        // All ten Swing worker threads are busy, so the path computation waits for one.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 10; i++) {
+            new SwingWorker<Void, Void>() {
+                @Override
+                protected Void doInBackground() throws Exception {
+                    busy.await();
+                    return null;
+                }
+            }.execute();
+        }
+        try {
+            SwingUtilities.invokeLater(() -> {
+                button(node, "enableConstantSpeedCheckBox").doClick(0);
+                rewind.dispatchEvent(new MouseEvent(rewind, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            });
+            assertTrue(popup().contains("Cannot perform this action while computing the path."));
+        } finally {
+            busy.countDown();
+        }
+        mouse(rewind, MouseEvent.MOUSE_RELEASED);
+        idle(node);
+    }
+
+    @Test
     public void runningProgramDisablesTheButtons() throws Exception {
         HostNode node = recordedNode();
         ProgramSender robot = new ProgramSender(new RealtimeClientSocketProvider("127.0.0.1"));
@@ -212,6 +248,7 @@ public class TrajectoryProgramNodeTest {
         idle(node);
         assertEquals(0.0, edt(slider::getValue), 1e-9);
         assertEquals(1.0, new JSONObject(trajectory(node).toJson()).getDouble("speedfactor"), 1e-9);
+        assertEquals(XmlRpcRequestStatus.SUCCESS, trajectory(node).getXmlRpcRequestStatus());
     }
 
     @Test
@@ -243,6 +280,34 @@ public class TrajectoryProgramNodeTest {
         mouse(button(node, "moveBeginButton"), MouseEvent.MOUSE_RELEASED);
         assertEquals(points, trajectory(node).getPathLength());
         assertEquals(points, new JSONObject(trajectory(node).toJson()).getJSONArray("positions_joint").length());
+    }
+
+    @Test
+    public void pathNotSavedLeavesTheModelWithoutItsVersion() throws Exception {
+        HostNode node = recordedNode();
+        node.getDataModel().remove("version");
+        LogRecord[] failure = new LogRecord[1];
+        Handler handler = new StreamHandler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains("could not be saved")) {
+                    failure[0] = record;
+                }
+            }
+        };
+        Logger log = Logger.getLogger(TrajectoryProgramNodeContribution.class.getName());
+        log.addHandler(handler);
+        try {
+            withNodeServerStopped(_host, () -> {
+                click(node, "enableInvertCheckBox");
+                assertTrue(popup().contains("XML-RPC Server Error"));
+                waitForOnThisThread("path not saved", 15000, () -> failure[0] != null);
+                return null;
+            });
+        } finally {
+            log.removeHandler(handler);
+        }
+        assertFalse(node.getDataModel().isSet("version"));
     }
 
     // ---- helpers
