@@ -112,7 +112,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	private int _forceNodeId;
 	private int _parentId;
 	private int _recursiveChildrenCount;
-	private boolean _areChildrenCompatible;
+	private volatile boolean _areChildrenCompatible;
 	
 	private final ExecutorService _executorService;
 	Future _futureCompatibleChildren;
@@ -135,7 +135,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 		_parentId = 0;
 		_recursiveChildrenCount = 0;
 		_areChildrenCompatible = true;
-		_executorService = Executors.newSingleThreadExecutor();
+		_executorService = Executors.newCachedThreadPool();
 		// The listener is added after construction; the timer fires once per restart.
 		_isDefinedLastCallTimer = new Timer(1000, null);
 		_isDefinedLastCallTimer.setRepeats(false);
@@ -206,7 +206,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	
 	
 	/**
-	 * Runs on the single-thread executor, never on the UI thread. It re-traverses the program tree
+	 * Runs on the executor, never on the UI thread. It re-traverses the program tree
 	 * only when the recursive child count changed since the last run, so edits that keep the count
 	 * the same do not refresh _areChildrenCompatible. The model key is written only when the
 	 * result flips.
@@ -236,9 +236,8 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	
 	/**
 	 * Builds a new force node on the XML-RPC server on every script generation and pushes the
-	 * current settings to it as JSON. If creation throws, the error is only logged and
-	 * _forceNodeId keeps its previous value, which is then used for the parent link and the
-	 * emitted script.
+	 * current settings to it as JSON. If that fails, no script is written: the failure is thrown
+	 * unchecked.
 	 */
 	@Override
 	public void generateScript(ScriptWriter writer) {
@@ -248,7 +247,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 		try {
 			_forceNodeId = _robotXmlRpcServiceClient.createNewForceNode();
 			_robotXmlRpcServiceClient.nodeFromJson(_forceNodeId, getFtModeJsonObjectInString());
-		} catch (XmlRpcException xmlRpcException) { LOGGER.log(Level.SEVERE, xmlRpcException.getMessage()); }	
+		} catch (XmlRpcException xmlRpcException) { throw new IllegalStateException(xmlRpcException.getMessage(), xmlRpcException); }	
 		/*
 		 * Set as first parent node if no other parent override it 
 		 */
@@ -395,7 +394,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 		try {
 			_forceNodeId = _robotXmlRpcServiceClient.createNewForceNode();
 			_robotXmlRpcServiceClient.nodeFromJson(_forceNodeId, getFtModeJsonObjectInString());
-		} catch (XmlRpcException xmlRpcException) { LOGGER.log(Level.SEVERE, xmlRpcException.getMessage()); }	
+		} catch (XmlRpcException xmlRpcException) { LOGGER.log(Level.SEVERE, xmlRpcException.getMessage()); return; }	
 		
 		final String lSep = System.getProperty("line.separator");
 		String ftModeTestScript = getScriptPreamble()
@@ -536,9 +535,8 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	@Select(id = "fn_feature")
 	public void onSelectChangeFeature(SelectEvent event) {
 		if (event.getEvent() == SelectEvent.EventType.ON_SELECT) {
-			final String selectedFeature = ddFeature.getSelectedItem().toString();
 			if(!inRefresh){
-				setFeature(selectedFeature);
+				setFeature(ddFeature.getSelectedItem().toString());
 			}
 		}
 	}

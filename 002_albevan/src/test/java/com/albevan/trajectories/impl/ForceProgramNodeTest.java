@@ -3,11 +3,13 @@ package com.albevan.trajectories.impl;
 import static com.albevan.trajectories.HostTestSupport.awaitRobot;
 import static com.albevan.trajectories.HostTestSupport.robotLog;
 import static com.albevan.trajectories.HostTestSupport.startHostCapturingTheRobotLog;
+import static com.albevan.trajectories.HostTestSupport.withNodeServerStopped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ur.polyscope.HostNode;
 import com.ur.polyscope.HostView;
@@ -115,6 +117,25 @@ public class ForceProgramNodeTest {
 
         host.getView(node).release("btnTest");
         awaitRobot(mark + started.length(), "stopj(1.4)", "node_rpc_server.deletenode(" + id + ")");
+    }
+
+    @Test
+    public void withoutTheNodeServerNoScriptOrTestRunsAnOldForceNode() throws Exception {
+        HostNode node = host.insertNode(FORCE, null);
+        host.selectNode(node);
+        forceId(host.getProgramScript());
+        withNodeServerStopped(host, () -> {
+            try {
+                host.getProgramScript();
+                fail("script written without its force node");
+            } catch (IllegalStateException expected) {
+            }
+            int mark = robotLog().length();
+            host.getView(node).press("btnTest");
+            host.getView(node).release("btnTest");
+            assertFalse(awaitRobot(mark, "stopj(1.4)").contains("#Test button program start"));
+            return null;
+        });
     }
 
     @Test
