@@ -100,11 +100,10 @@ public class SliderPanel extends JPanel {
     }
 
     /**
-     * Converts slider steps back to a value, e.g. 150 gives 1.5. The float factor does not limit
-     * precision because the division happens in double.
+     * Converts slider steps back to a value, e.g. 150 gives 1.5. The division happens in double.
      */
     public double getValue() {
-        return (1.0f * _slider.getValue()) / SCALING_FACTOR;
+        return (1.0 * _slider.getValue()) / SCALING_FACTOR;
     }
 
     /**

@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -114,7 +115,13 @@ public class AlbevanMoveNodeTest {
         AlbevanMoveWaypointProgramNodeFrame frame = find(AlbevanMoveWaypointProgramNodeFrame.class,
                 AlbevanMoveWaypointProgramNodeFrame.class);
         int mark = robotLog().length();
-        mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_PRESSED);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+        try {
+            mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_PRESSED);
+        } finally {
+            Locale.setDefault(locale);
+        }
         awaitRobot(mark, movej);
         mouse(frame.getMoveHereButton(), MouseEvent.MOUSE_RELEASED);
         awaitRobot(mark, "stopj(");

@@ -92,10 +92,9 @@ public class WaypointController extends RobotPositionCallback {
     public void moveRobotToWaypoint(Waypoint waypoint) {
         // Undefined waypoints are skipped so the robot is never sent toward the all-zero default.
         if (isWaypointDefined(waypoint)) {
-            // MessageFormat formats the speed by locale; with a comma decimal separator 0.25
-            // becomes "0,25" in the script. The result is one line, for example "movej([0.1, 0.2,
-            // ...], v=0.25)".
-            String robotMoveToWaypoint = MessageFormat.format("movej({0}, v={1})\n", waypoint.getJointPositions(), DEFAULT_ROBOT_MOVE_SPEED);
+            // The speed is given as text, so MessageFormat does not format it by locale. The result
+            // is one line, for example "movej([0.1, 0.2, ...], v=0.25)".
+            String robotMoveToWaypoint = MessageFormat.format("movej({0}, v={1})\n", waypoint.getJointPositions(), String.valueOf(DEFAULT_ROBOT_MOVE_SPEED));
             _programSender.sendPrimaryProgram(MOVE_TO_WAYPOINT_PROGRAM_NAME, robotMoveToWaypoint);
         }
     }
