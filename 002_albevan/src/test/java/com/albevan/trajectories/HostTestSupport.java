@@ -119,16 +119,21 @@ public final class HostTestSupport {
             task.call();
         } finally {
             daemon.start();
-            TrajectoryInstallationNodeContribution installation =
-                    host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
-            waitForOnThisThread("node server", 15000, () -> {
-                try {
-                    return installation.isXmlRpcServerRunning();
-                } catch (RuntimeException notYet) {
-                    return false;
-                }
-            });
+            waitForNodeServer(host);
         }
+    }
+
+    /** Waits until the URCap's node server answers. */
+    public static void waitForNodeServer(PolyscopeHost host) throws Exception {
+        TrajectoryInstallationNodeContribution installation =
+                host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+        waitForOnThisThread("node server", 15000, () -> {
+            try {
+                return installation.isXmlRpcServerRunning();
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
     }
 
     public static String robotLog() {

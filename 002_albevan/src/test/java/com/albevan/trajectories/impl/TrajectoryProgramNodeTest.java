@@ -1,6 +1,7 @@
 package com.albevan.trajectories.impl;
 
 import static com.albevan.trajectories.HostTestSupport.edt;
+import static com.albevan.trajectories.HostTestSupport.waitForNodeServer;
 import static com.albevan.trajectories.HostTestSupport.waitForOnThisThread;
 import static com.albevan.trajectories.HostTestSupport.withNodeServerStopped;
 import static org.junit.Assert.assertEquals;
@@ -56,15 +57,7 @@ public class TrajectoryProgramNodeTest {
     @BeforeClass
     public static void startHost() throws Exception {
         _host = PolyscopeHost.start();
-        TrajectoryInstallationNodeContribution installation =
-                _host.getInstallationNode(TrajectoryInstallationNodeContribution.class);
-        waitForOnThisThread("node server", 15000, () -> {
-            try {
-                return installation.isXmlRpcServerRunning();
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        waitForNodeServer(_host);
     }
 
     @AfterClass

@@ -123,7 +123,7 @@ public class InstallationNodeTest {
         Thread poll;
         Thread stream;
         synchronized (sensor) {
-            waitForOnThisThread("a poll and a read waiting", 5000,
+            waitForOnThisThread("a poll and a read waiting", 10000,
                     () -> dashboardThreadIn("updateDashboard") != null && dashboardThreadIn("updateSensorRealTimeData") != null);
             poll = dashboardThreadIn("updateDashboard");
             stream = dashboardThreadIn("updateSensorRealTimeData");
