@@ -7,7 +7,6 @@ import com.albevan.urcap.gui.polyscope.frame.PolyscopeProgramHackFrame;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -83,8 +82,6 @@ public class AlbevanMoveWaypointProgramNodeFrame extends PolyscopeProgramHackFra
             }
         });
         setAddWaypointEnabled(false);
-        // The button lays out nothing itself: its inner panel fills it.
-        _addWaypointButton.setLayout(new GridLayout(1, 1));
         _addWaypointButton.setPreferredSize(new Dimension(130, 60));
     }
 
