@@ -1,6 +1,5 @@
 package com.albevan.bash.shell;
 
-import java.io.InputStream;
 import java.util.concurrent.FutureTask;
 
 public class ShellCommandExecutor
@@ -26,11 +25,10 @@ public class ShellCommandExecutor
             final Process p = Runtime.getRuntime().exec(command);
             // Both outputs are read while the process runs, error on its own thread, so a command
             // that fills a pipe buffer is not left blocked.
-            final FutureTask<ShellCommandOutput> error = new FutureTask<ShellCommandOutput>(
-                    () -> new ShellCommandOutput(InputStream.nullInputStream(), p.getErrorStream(), 0));
+            final FutureTask<String> error = new FutureTask<String>(() -> ShellCommandOutput.inputStreamToString(p.getErrorStream()));
             new Thread(error).start();
-            final ShellCommandOutput output = new ShellCommandOutput(p.getInputStream(), InputStream.nullInputStream(), 0);
-            commandOutput = new ShellCommandOutput(output.getCommandOutput(), error.get().getError(), p.waitFor());
+            final String output = ShellCommandOutput.inputStreamToString(p.getInputStream());
+            commandOutput = new ShellCommandOutput(output, error.get(), p.waitFor());
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class ShellCommandOutput
      * Each line gets "\n" appended, so a final line without a newline gains one and "\r\n" endings
      * become "\n". An empty stream gives "". Uses the platform default charset.
      */
-    private static String inputStreamToString(InputStream stream) throws IOException
+    static String inputStreamToString(InputStream stream) throws IOException
     {
         StringBuffer output = new StringBuffer();
 
