@@ -79,7 +79,7 @@ public class RqSpinboxStylePlain implements RqSpinBoxStyle {
 		jt_editor.setFont(font);
 		// Zero means valid input and gets the normal border; any other error code gets a red
 		// border of the same width, so the layout does not shift.
-		if(error_code == 0){
+		if(error_code == RqAbstractSpinBox.ERROR_NO_ERROR){
 			jt_editor.setBorder(new LineBorder(foreground,2));
 		}else{
 			jt_editor.setBorder(new LineBorder(Color.red,2));

@@ -1,6 +1,7 @@
 package com.albevan.gui.swing.keyboards;
 
 import com.albevan.gui.swing.keyboards.inputValidation.InputValidatorFloat;
+import com.albevan.gui.swing.keyboards.layout.KeyboardBase;
 import com.albevan.gui.swing.keyboards.layout.KeyboardNumeric;
 
 import java.awt.event.KeyEvent;
@@ -197,7 +198,7 @@ public class KeyboardNumericDialog extends JDialog
 		        // error shows while the key is held.
 		        if(!validate(text))
 		        {
-		          keyboard.setError(1);
+		          keyboard.setError(KeyboardBase.ERROR_INVALID_KEY);
 		        }
 		      }
 	    }

@@ -25,11 +25,11 @@ public abstract class StyleBase
 
     public abstract void formatReleased(Button b);
 
-    public abstract void formatEnabled(Key k, boolean b);
+    public abstract void formatEnabled(Key k, boolean enabled);
 
-    public abstract void formatEnabled(Button b, boolean bln);
+    public abstract void formatEnabled(Button b, boolean enabled);
 
-    public abstract void formatEnabled(KeyboardBase keyboard, boolean b);
+    public abstract void formatEnabled(KeyboardBase keyboard, boolean enabled);
 
     /**
      * Size of the keyboard in its current layout, as the subclass defines it.

@@ -121,27 +121,27 @@ public class StylePlain extends StyleBase{
         // Button codes: 0 accept, 1 cancel, 2 plus/minus, 3 reset, 4 shift on the lower case
         // layout, 5 shift on the upper case layout. Any other code gets an empty label.
         switch (button.code()) {
-            case 0: // accept
+            case Button.BC_OK: // accept
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Accept.png");
                 ImageIcon icon = new ImageIcon(imgURL);
                 label.setIcon(icon);
                 break;
-            case 1: // cancel
+            case Button.BC_CANCEL: // cancel
                 java.net.URL imgURL2 = getClass().getResource("/com/albevan/gui/keyboards/Close.png");
                 ImageIcon icon2 = new ImageIcon(imgURL2);
                 label.setIcon(icon2);
                 break;
-            case 2: // plus/minus
+            case Button.BC_SIGN: // plus/minus
                 label.setText("\u00b1");
                 break;
-            case 3: // reset
+            case Button.BC_CLEAR: // reset
                 label.setText("C");
                 label.setFont(new Font(label.getFont().getFontName(), Font.BOLD, 16));
                 break;
-            case 4: // shift, lower case layout
+            case Button.BC_SHIFT: // shift, lower case layout
                 label.setText("Shift");
                 break;
-            case 5: // shift, upper case layout
+            case Button.BC_SHIFT_ON: // shift, upper case layout
                 label.setText("SHIFT");
                 // shift stays shown as pressed
                 button.setBackground(pressedColor);
@@ -155,7 +155,7 @@ public class StylePlain extends StyleBase{
     public void formatPressed(Button button) {
         button.setBorder(new LineBorder(borderColor, 2));
         // Code 5 is skipped so a press does not change its permanent pressed tint.
-        if (button.code() != 5) {
+        if (button.code() != Button.BC_SHIFT_ON) {
             button.setBackground(pressedColor);
         }
     }
@@ -165,7 +165,7 @@ public class StylePlain extends StyleBase{
 
         button.setBorder(new LineBorder(borderColor, 1));
         // Code 5 is skipped so a release does not clear its pressed tint.
-        if (button.code() != 5) {
+        if (button.code() != Button.BC_SHIFT_ON) {
             button.setBackground(backgroundColor);
         }
     }
@@ -176,31 +176,31 @@ public class StylePlain extends StyleBase{
         if (enabled) {
             // Accept and cancel get a new icon label so they can switch between the colour and
             // grey images; other buttons keep their current label.
-            if (b.code() == 0) {
+            if (b.code() == Button.BC_OK) {
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Accept.png");
                 ImageIcon icon = new ImageIcon(imgURL);
                 l = new JLabel(icon);
                 l.setAlignmentX(Component.CENTER_ALIGNMENT);
-            } else if (b.code() == 1) {
+            } else if (b.code() == Button.BC_CANCEL) {
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Close.png");
-                ImageIcon icon2 = new ImageIcon(imgURL);
-                l = new JLabel(icon2);
+                ImageIcon icon = new ImageIcon(imgURL);
+                l = new JLabel(icon);
                 l.setAlignmentX(Component.CENTER_ALIGNMENT);
             }
             
             l.setBackground(backgroundColor);
             // The upper case shift keeps its permanent pressed tint.
-            b.setBackground(b.code() == 5 ? pressedColor : backgroundColor);
+            b.setBackground(b.code() == Button.BC_SHIFT_ON ? pressedColor : backgroundColor);
         } else {
-            if (b.code() == 0) {
+            if (b.code() == Button.BC_OK) {
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Accept-Gray.png");
                 ImageIcon icon = new ImageIcon(imgURL);
                 l = new JLabel(icon);
                 l.setAlignmentX(Component.CENTER_ALIGNMENT);
-            } else if (b.code() == 1) {
+            } else if (b.code() == Button.BC_CANCEL) {
                 java.net.URL imgURL = getClass().getResource("/com/albevan/gui/keyboards/Close-gris.png");
-                ImageIcon icon2 = new ImageIcon(imgURL);
-                l = new JLabel(icon2);
+                ImageIcon icon = new ImageIcon(imgURL);
+                l = new JLabel(icon);
                 l.setAlignmentX(Component.CENTER_ALIGNMENT);
             }
             
@@ -234,8 +234,8 @@ public class StylePlain extends StyleBase{
     public Dimension getDimension() {
         // Whole keyboard size is base cell times the grid constants, e.g. 70x50 with 4 columns and
         // 5 rows gives 280x250.
-        int columnSize = (int) this.baseDimension.width;
-        int rowSize = (int) this.baseDimension.height;
+        int columnSize = this.baseDimension.width;
+        int rowSize = this.baseDimension.height;
 
         return new Dimension(columnSize * KeyboardBase.COLUMN_COUNT, rowSize * KeyboardBase.ROW_COUNT);
 

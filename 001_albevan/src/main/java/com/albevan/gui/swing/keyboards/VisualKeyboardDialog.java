@@ -81,7 +81,7 @@ public class VisualKeyboardDialog extends JDialog implements ButtonListener, Key
     public void buttonReleased(ButtonEvent event) {
         Button src = event.getSource();
         // accept (0) or cancel (1) hides the dialog
-        if (src.code() == 0 || src.code() == 1)
+        if (src.code() == Button.BC_OK || src.code() == Button.BC_CANCEL)
         {
             this.setVisible(false);
         }
@@ -97,9 +97,8 @@ public class VisualKeyboardDialog extends JDialog implements ButtonListener, Key
 
     @Override
     public void keyReleased(KeyEvent ke) {
-        KeyboardBase keyboard = getKeyboard();
         // Any key press clears an error shown on the keyboard border.
-        keyboard.clearError();
+        getKeyboard().clearError();
         
         if (_shiftEnabled)
         {

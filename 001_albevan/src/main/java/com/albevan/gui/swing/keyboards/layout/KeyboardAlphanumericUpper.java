@@ -79,10 +79,10 @@ public class KeyboardAlphanumericUpper extends KeyboardBase{
         addKey(new Key(KeyEvent.VK_QUOTE,"\""), 3,11);
         
         // also add buttons (shift, accept, cancel) and spacebar
-        addButton(new Button(5,1,2), 4,0);
+        addButton(new Button(Button.BC_SHIFT_ON,1,2), 4,0);
         addKey(new Key(KeyEvent.VK_SPACE,1,6), 4,2);
-        addButton(new Button(0,1,2), 4,8);
-        addButton(new Button(1,1,2), 4,10);
+        addButton(new Button(Button.BC_OK,1,2), 4,8);
+        addButton(new Button(Button.BC_CANCEL,1,2), 4,10);
         
     }
 }

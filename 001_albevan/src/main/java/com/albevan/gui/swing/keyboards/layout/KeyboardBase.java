@@ -199,7 +199,7 @@ public class KeyboardBase extends JPanel {
 
             // The event type is 0 for pressed and 1 for released.
             ButtonEvent event = new ButtonEvent(bt,
-                    0,
+                    ButtonEvent.BUTTON_PRESSED,
                     when);
             
             l.buttonPressed(event);
@@ -213,7 +213,7 @@ public class KeyboardBase extends JPanel {
         for (ButtonListener l : button_listeners) {
             
             ButtonEvent event = new ButtonEvent(bt,
-                    1,
+                    ButtonEvent.BUTTON_RELEASED,
                     when);
             
             l.buttonReleased(event);

@@ -25,7 +25,7 @@ public class KeyboardNumeric extends KeyboardBase {
         super(style);
 
         /* Row 0 */
-        addButton(new Button(3, 1, 2), 0, 0);
+        addButton(new Button(Button.BC_CLEAR, 1, 2), 0, 0);
         addKey(new Key(KeyEvent.VK_BACK_SPACE, 1, 2), 0, 2); // Backspace key
 
 
@@ -35,7 +35,7 @@ public class KeyboardNumeric extends KeyboardBase {
         addKey(new Key(KeyEvent.VK_9), 1, 2); // Number 9 key
 
         // Taller when there is no cancel button below it
-        addButton(new Button(0, hasCancelButton ? 2 : 4, 1), 1, 3);
+        addButton(new Button(Button.BC_OK, hasCancelButton ? 2 : 4, 1), 1, 3);
 
         /* Row 2 */
         addKey(new Key(KeyEvent.VK_4), 2, 0); // Number 4 key
@@ -50,7 +50,7 @@ public class KeyboardNumeric extends KeyboardBase {
         if (hasCancelButton) {
             // Only placed when requested; without it, the column-3 button from row 1 spans four
             // rows and fills this space.
-            addButton(new Button(1, 2, 1), 3, 3);
+            addButton(new Button(Button.BC_CANCEL, 2, 1), 3, 3);
         }
 
         /* Row 4 */
@@ -59,7 +59,7 @@ public class KeyboardNumeric extends KeyboardBase {
 
         // Digits and the period occupy columns 0 and 1 of the last row, so this button starts at
         // column 2.
-        addButton(new Button(2), 4, 2);
+        addButton(new Button(Button.BC_SIGN), 4, 2);
     }
 
 }
