@@ -111,7 +111,7 @@ public class BashScript implements Callable<Integer> {
 
             // Polls exitValue in a busy loop; an interrupt ends the wait and yields
             // ERROR_CODE_TIMEOUT as exit code.
-            while (true && !Thread.interrupted()) {
+            while (!Thread.interrupted()) {
                 try {
                     exit_code = process.exitValue();
                     // After exit, drains the remaining buffered output so no line is lost.

@@ -9,8 +9,7 @@ public class Generic
      */
     public static <T> T instantiate(Class<T> clazz) throws InstantiationException, IllegalAccessException
     {
-        T object = clazz.newInstance();
-        return object;
+        return clazz.newInstance();
     }
 
 }

@@ -26,8 +26,6 @@ public class ImageUtils
 	{
 		Image img = iconOri.getImage();
 		// Returns a new icon; the original is left unchanged.
-		ImageIcon resized = new ImageIcon(img.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH));
-
-		return resized;
+		return new ImageIcon(img.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH));
 	}
 }

@@ -93,7 +93,7 @@ public class DataModelSerializer {
 	
 	private <TModel> TModel deserialize(DataModel dataModel, Class<TModel> clazz, String parentFieldName) throws DataModelSerializationException {
 		try {
-			TModel newModel = (TModel)clazz.newInstance();
+			TModel newModel = clazz.newInstance();
 			List<Field> allFields = getAssignableFieldsWithParentsFields(clazz);
             // processes one by one the fields of the model class
             for (Field field: allFields) {
@@ -175,23 +175,23 @@ public class DataModelSerializer {
 		String fieldName = getFieldDataModelKeyName(field, parentFieldName);
 		// Processing field according to its data type
 		if (fieldType.isAssignableFrom(String.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_STRING));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_STRING));
 		} else if (fieldType.equals(double.class) || field.getType().equals(Double.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_DOUBLE));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_DOUBLE));
 		} else if (fieldType.equals(int.class) || field.getType().equals(Integer.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_INT));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_INT));
 		} else if (fieldType.equals(float.class) || field.getType().equals(Float.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_FLOAT));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_FLOAT));
 		} else if (fieldType.equals(long.class) || field.getType().equals(Long.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_LONG));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_LONG));
 		} else if (fieldType.equals(boolean.class) || field.getType().equals(Boolean.class)) {
-			field.set((Object)model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_BOOLEAN));
+			field.set(model, dataModel.get(fieldName, DataModelSerializer.DEFAULT_BOOLEAN));
         } else if (fieldType.equals(Map.class)) { // Special Java object types (Maps)
             ParameterizedType pt = (ParameterizedType)field.getGenericType();
             Type[] types = pt.getActualTypeArguments();
-            field.set((Object)model, deserializeMap(dataModel, (Class)types[1], fieldName));
+            field.set(model, deserializeMap(dataModel, (Class)types[1], fieldName));
         } else {
-			field.set((Object)model, this.deserialize(dataModel, field.getType(), fieldName));
+			field.set(model, this.deserialize(dataModel, field.getType(), fieldName));
 		}
 		field.setAccessible(false);
 	}
@@ -202,8 +202,7 @@ public class DataModelSerializer {
 	 * @return A list with all the serializable fields for the class.
 	 */
 	private List<Field> getAssignableFieldsWithParentsFields(Class clazz) {
-		List<Field> result = new ArrayList<Field>();
-		return getAssignableFields(result, clazz);
+		return getAssignableFields(new ArrayList<Field>(), clazz);
 	}
 	
 	/**
@@ -248,8 +247,7 @@ public class DataModelSerializer {
 	private String getFieldDataModelKeyName(Field field) {
 		// Processing field name: if the field has an annotation then this is used to name the DataModel key
 		if (field.isAnnotationPresent(DataModelKeyName.class)) {
-			DataModelKeyName annotation = field.getAnnotation(DataModelKeyName.class);
-			return annotation.value();
+			return field.getAnnotation(DataModelKeyName.class).value();
 		}
 		else {
 			return field.getName();

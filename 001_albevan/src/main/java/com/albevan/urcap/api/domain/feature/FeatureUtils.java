@@ -33,10 +33,6 @@ public class FeatureUtils {
 			                                      final boolean filterVariable,
 			                                      final Class<T> type)
 	{
-		final boolean filterDefined_ = filterDefined;
-		final boolean filterJoggable_ = filterJoggable;
-		final boolean filterVariable_ = filterVariable;
-		final Class<T> type_ = type;
 		Collection<Feature> features = _urcapApi.getFeatures().getGeomFeatures(new Filter<Feature>() {
 
 			@Override
@@ -44,22 +40,22 @@ public class FeatureUtils {
 				boolean accept = true;
 
 				// variable
-				accept &= element.isVariable() & filterVariable_ | !filterVariable_;
+				accept &= element.isVariable() & filterVariable | !filterVariable;
 
 				// joggable
-				accept &= element.isJoggable() & filterJoggable_ | !filterJoggable_;
+				accept &= element.isJoggable() & filterJoggable | !filterJoggable;
 
 				// defined
-				accept &= element.isDefined() & filterDefined_ | !filterDefined_;
+				accept &= element.isDefined() & filterDefined | !filterDefined;
 
 				// feature type
-				boolean isFeaturePoint = false;
+				boolean isOfType = false;
 				// Only interfaces declared directly on the runtime class are compared, so a type
 				// reached through a superclass or a super-interface never matches.
 				for (Class i : element.getClass().getInterfaces()) {
-					isFeaturePoint |= i == type_;
+					isOfType |= i == type;
 				}
-				accept &= isFeaturePoint;
+				accept &= isOfType;
 
 				return accept;
 			}
