@@ -41,11 +41,11 @@ public class Base64Serializer<TObject> {
      */
     public TObject deserialize(String object_serialized) {
         byte[] b = DatatypeConverter.parseBase64Binary(object_serialized);
-        ByteArrayInputStream bo = new ByteArrayInputStream(b);
+        ByteArrayInputStream bi = new ByteArrayInputStream(b);
         TObject modelData;
         try {
-            ObjectInputStream so = new ObjectInputStream(bo);
-            modelData = (TObject) so.readObject();
+            ObjectInputStream si = new ObjectInputStream(bi);
+            modelData = (TObject) si.readObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
         } catch (ClassNotFoundException e) {

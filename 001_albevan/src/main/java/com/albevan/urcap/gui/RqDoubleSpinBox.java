@@ -90,11 +90,11 @@ public class  RqDoubleSpinBox extends RqAbstractSpinBox
 	{
 		// Builds a pattern such as "%1$.2f", so 3.14159 shows as "3.14", with the dot that
 		// parseDouble reads back whatever the default locale.
-		String decimals = "%1$.";
-		decimals += String.valueOf(decimals());
-		decimals += "f";
+		String pattern = "%1$.";
+		pattern += String.valueOf(decimals());
+		pattern += "f";
 
-		String text = String.format(Locale.US, decimals, value());
+		String text = String.format(Locale.US, pattern, value());
 		getEditor().setText(text);
 	}
 

@@ -15,8 +15,8 @@ public class BaseUnsupportedInstallationNodeContribution extends BaseFramedInsta
 	 * Wraps the shared frame; every contribution made by one service shows the same frame.
 	 */
 	public BaseUnsupportedInstallationNodeContribution(
-			InstallationNodeFrame _nodeFrame) {
-		super(_nodeFrame);
+			InstallationNodeFrame nodeFrame) {
+		super(nodeFrame);
 	}
 	
 	/**

@@ -423,10 +423,10 @@ public class MenuToolButton extends AbstractButton implements Accessible {
                 switch (getOrientation()) {
                     case NORTH:
                     case SOUTH: {
-                        OrientablePopupMenuUI orientablePopupMenuSUI = new OrientablePopupMenuUI(
+                        OrientablePopupMenuUI orientablePopupMenuUI = new OrientablePopupMenuUI(
                                 OrientablePopupMenuUI.Orientation.VERTICAL
                         );
-                        _popupMenu.setUI(orientablePopupMenuSUI);
+                        _popupMenu.setUI(orientablePopupMenuUI);
                         break;
                     }
                     case EAST:
