@@ -113,8 +113,7 @@ public class DashboardClient implements Closeable {
         Matcher m = p.matcher(response);
         
         if (m.matches()) {
-            String val = m.group(1);
-            return Boolean.parseBoolean(val);
+            return Boolean.parseBoolean(m.group(1));
         }
         return false;
     }

@@ -218,9 +218,8 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 			final TreeNode treeNode = _api.getProgramModel().getRootTreeNode(this);
 			_recursiveChildrenCount = RecursiveNodeChildrenCounter.getRecursiveChildrenCountFromTreeNode(treeNode);
 			if(_recursiveChildrenCount != recursiveChildrenCountOld){
-				final ProgramNodeVisitor programNodeVisitor = new ControlNodeProgramNodeVisitor("FT Mode");
-				treeNode.traverse(programNodeVisitor);
-				final ControlNodeProgramNodeVisitor forceNodeVisitor = (ControlNodeProgramNodeVisitor)programNodeVisitor;
+				final ControlNodeProgramNodeVisitor forceNodeVisitor = new ControlNodeProgramNodeVisitor("FT Mode");
+				treeNode.traverse(forceNodeVisitor);
 				_areChildrenCompatible = forceNodeVisitor.areCompatibleChildren();
 				if(wereChildrenCompatible != _areChildrenCompatible){
 					_model.set("areChildrenCompatible", _areChildrenCompatible);
@@ -299,7 +298,7 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	}
 	
 	private TrajectoryInstallationNodeContribution getInstallationNode(){
-		return (TrajectoryInstallationNodeContribution)_api.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+		return _api.getInstallationNode(TrajectoryInstallationNodeContribution.class);
 	}
 	
 	
@@ -436,12 +435,12 @@ public class ForceProgramNodeContribution implements ProgramNodeContribution, Co
 	
 	
 	private RobotXmlRpcServiceClient getXmlRpcServiceClient(){
-		return ((TrajectoryInstallationNodeContribution)_api.getInstallationNode(TrajectoryInstallationNodeContribution.class)).getXmlRpcServiceClient();
+		return _api.getInstallationNode(TrajectoryInstallationNodeContribution.class).getXmlRpcServiceClient();
 	}
 	
 	
 	private Properties getUrcapConfiguration(){
-		return ((TrajectoryInstallationNodeContribution)_api.getInstallationNode(TrajectoryInstallationNodeContribution.class)).getUrcapConfiguration();
+		return _api.getInstallationNode(TrajectoryInstallationNodeContribution.class).getUrcapConfiguration();
 	}
 	
 	

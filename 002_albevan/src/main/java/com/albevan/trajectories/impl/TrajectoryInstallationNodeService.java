@@ -78,9 +78,8 @@ public class TrajectoryInstallationNodeService extends BaseInstallationNodeServi
     public InputStream getHTML() {
         // This may return null if the resource is absent from the jar. The caller receives it
         // unchanged.
-        InputStream is = getClass()
+        return getClass()
                 .getResourceAsStream("/com/albevan/urcap/trajectories/impl/installation.html");
-        return is;
     }
 
 

@@ -309,8 +309,7 @@ public class TrajectoryProgramNodeContribution implements ProgramNodeContributio
 
     private RobotXmlRpcServiceClient getXmlRpcServiceClient() {
         TrajectoryInstallationNodeContribution trajectoryInstallationNodeContribution =
-                (TrajectoryInstallationNodeContribution) _urcapApi
-                        .getInstallationNode(TrajectoryInstallationNodeContribution.class);
+                _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
         return trajectoryInstallationNodeContribution.getXmlRpcServiceClient();
     }
 
@@ -442,8 +441,7 @@ public class TrajectoryProgramNodeContribution implements ProgramNodeContributio
 
 
     private TrajectoryInstallationNodeContribution getInstallationNode() {
-        return ((TrajectoryInstallationNodeContribution) _urcapApi
-                .getInstallationNode(TrajectoryInstallationNodeContribution.class));
+        return _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
     }
 
     private class SetModelWorker extends SwingWorker<Void, Void> {

@@ -52,9 +52,8 @@ public class TrajectoryProgramNodeService implements ProgramNodeService {
 
     @Override
     public InputStream getHTML() {
-        InputStream is = getClass()
+        return getClass()
                 .getResourceAsStream("/com/albevan/urcap/trajectories/impl/programnode.html");
-        return is;
     }
 
     @Override

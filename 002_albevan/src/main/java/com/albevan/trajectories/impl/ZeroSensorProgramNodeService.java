@@ -38,8 +38,7 @@ public class ZeroSensorProgramNodeService implements ProgramNodeService {
      * track the resource location.
      */
     public InputStream getHTML() {
-        InputStream htmlStream = getClass().getResourceAsStream(NODE_HTML);
-        return htmlStream;
+        return getClass().getResourceAsStream(NODE_HTML);
     }
 
     /**

@@ -278,11 +278,11 @@ public class TreeNodeService {
     private AlbevanMoveWaypointConfiguration getAlbevanMoveWaypointConfiguration(ProgramNode programNode) {
         // Callers must first check hasAlbevanMoveWaypointConfiguration; otherwise the cast or
         // getAs fails.
-        return (AlbevanMoveWaypointConfiguration) ((URCapProgramNode) programNode).getAs(AlbevanMoveWaypointConfiguration.class);
+        return ((URCapProgramNode) programNode).getAs(AlbevanMoveWaypointConfiguration.class);
     }
 
     private AlbevanMoveWaypointConfiguration getAlbevanMoveWaypointConfiguration(URCapProgramNode urcapProgramNode) {
-        return (AlbevanMoveWaypointConfiguration) urcapProgramNode.getAs(AlbevanMoveWaypointConfiguration.class);
+        return urcapProgramNode.getAs(AlbevanMoveWaypointConfiguration.class);
     }
 
     private void addParentListenerToChild(URCapProgramNode urcapProgramNode) {

@@ -3,9 +3,7 @@ package com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.control
 import com.google.inject.Inject;
 import com.albevan.gui.swing.controller.ViewController;
 import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.AlbevanMoveProgramNodeFrame;
-import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.view.ButtonsView;
 import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.view.AlbevanMoveMainView;
-import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.view.ToolSpeedView;
 
 public class AlbevanMoveMainViewController extends ViewController<AlbevanMoveMainView> {
 
@@ -20,8 +18,8 @@ public class AlbevanMoveMainViewController extends ViewController<AlbevanMoveMai
 	{
 		// The main view is built from the child controllers' own views, so both children must
 		// exist before this controller.
-		super(new AlbevanMoveMainView((ButtonsView) buttonsViewController.getView(),
-						(ToolSpeedView) toolSpeedViewController.getView()));
+		super(new AlbevanMoveMainView(buttonsViewController.getView(),
+						toolSpeedViewController.getView()));
 
 		this._buttonsViewController = buttonsViewController;
 		this._toolSpeedViewController = toolSpeedViewController;

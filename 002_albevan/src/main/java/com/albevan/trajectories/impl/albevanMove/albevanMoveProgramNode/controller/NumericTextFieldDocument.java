@@ -43,16 +43,12 @@ public class NumericTextFieldDocument extends PlainDocument
 
 	private String getTargetTextAfterInsert(int offset) throws BadLocationException
 	{
-		String textAfterInsert = "";
-
 		_actualText = getActualText();
 
-		textAfterInsert = MessageFormat.format("{0}{1}{2}",
+		return MessageFormat.format("{0}{1}{2}",
 				_actualText.substring(0, offset),
 				_nextText,
 				_actualText.substring(offset));
-
-		return textAfterInsert;
 	}
 
 	private boolean isDocumentValid()
