@@ -74,8 +74,8 @@ public class RealtimeClientLoop implements Runnable {
     private void wait(int delay) {
         try {
             Thread.sleep(delay);
-        } catch (InterruptedException ex1) {
-            LOGGER.log(Level.SEVERE, null, ex1);
+        } catch (InterruptedException ex) {
+            LOGGER.log(Level.SEVERE, null, ex);
         }
     }
     

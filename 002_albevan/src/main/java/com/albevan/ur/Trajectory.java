@@ -428,11 +428,11 @@ public class Trajectory {
         // any other numeric type leaves the total time unchanged.
         if (obj.has("total_time")) {
 
-            Object t = obj.get("total_time");
-            if (t.getClass() == Double.class) {
-                _pathTotalTime = (double) t;
-            } else if (t.getClass() == Integer.class) {
-                _pathTotalTime = (double) ((int) t);
+            Object totalTime = obj.get("total_time");
+            if (totalTime.getClass() == Double.class) {
+                _pathTotalTime = (double) totalTime;
+            } else if (totalTime.getClass() == Integer.class) {
+                _pathTotalTime = (double) ((int) totalTime);
             }
 
         }

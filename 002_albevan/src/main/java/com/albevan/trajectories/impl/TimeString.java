@@ -8,16 +8,16 @@ import java.text.NumberFormat;
 public class TimeString {
 
     private String totalTimeString;
-    private String trajectorySpeedString;
+    private String trajectoryString;
     private String speedString;
 
     public TimeString() {
         // Speed text starts as null, so getTotalTime returns only "0 s".
-        trajectorySpeedString = "0 s";
+        trajectoryString = "0 s";
     }
 
     public TimeString(String trajectoryString, String speedString) {
-        trajectorySpeedString = trajectoryString;
+        this.trajectoryString = trajectoryString;
         this.speedString = speedString;
         totalTimeString = formatCurrentString();
     }
@@ -30,8 +30,8 @@ public class TimeString {
         return totalTimeString;
     }
 
-    public void setTrajectorySpeedString(String string) {
-        trajectorySpeedString = string;
+    public void setTrajectoryString(String string) {
+        trajectoryString = string;
     }
 
     public void setSpeedString(String string) {
@@ -65,20 +65,20 @@ public class TimeString {
             int minutes = (int) (totalTime / 60);
             int seconds = ((int) totalTime) % 60;
 
-            trajectorySpeedString = String.valueOf(minutes) + " min " + String.valueOf(seconds) + " s";
+            trajectoryString = String.valueOf(minutes) + " min " + String.valueOf(seconds) + " s";
         } else {
             // Locale-dependent, with at most one decimal, e.g. 12.34 gives "12.3 s".
             NumberFormat f = NumberFormat.getInstance();
             f.setMaximumFractionDigits(1);
-            trajectorySpeedString = String.valueOf(f.format(totalTime)) + " s";
+            trajectoryString = String.valueOf(f.format(totalTime)) + " s";
         }
     }
 
     private String formatCurrentString() {
         if (speedString == null) {
-            return String.format("%s", trajectorySpeedString);
+            return String.format("%s", trajectoryString);
         }
-        return String.format("%s at %s", trajectorySpeedString, speedString);
+        return String.format("%s at %s", trajectoryString, speedString);
     }
 
 }

@@ -482,12 +482,12 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
             public void run() {
                 setScriptModifierWidgets();
                 setGuiWidgetEnabled(_robotUtils.isProgramRunning(), true, true);
-                MessagePopup popup = new MessagePopup(MessagePopupContent
+                new MessagePopup(MessagePopupContent
                         .builder("A problem occured with the XML-RPC server. Try again.")
                         .setPopupStyle(PopupStyle.ERROR)
                         .setTitle("XML-RPC Server Error")
-                        .build());
-                popup.showPopup();
+                        .build())
+                        .showPopup();
             }
         });
     }
@@ -510,8 +510,8 @@ public class TrajectoryProgramNodeFrame extends PolyscopeProgramHackFrame {
     }
 
     private void notifyListeners() {
-        for (ActionListener list : _listeners) {
-            list.actionPerformed(null);
+        for (ActionListener listener : _listeners) {
+            listener.actionPerformed(null);
         }
     }
 

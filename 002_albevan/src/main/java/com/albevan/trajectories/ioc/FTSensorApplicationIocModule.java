@@ -17,8 +17,8 @@ public class FTSensorApplicationIocModule extends AbstractModule {
     @Override
     protected void configure() {
 
-        // Guice assisted inject builds the factory's implementation. Only the port is passed at
-        // call time.
+        // Guice assisted inject builds the factory's implementation. Only the socket timeout is
+        // passed at call time.
         install(new FactoryModuleBuilder().build(SensorDriverClientFactory.class));
 
         // Loopback address: the URCap runs on the controller itself.

@@ -3,8 +3,8 @@ package com.albevan.trajectories.ioc.factory;
 import com.albevan.trajectories.driver.SensorDriverClient;
 
 /**
- * Assisted inject factory; each call creates a client for the given port.
+ * Assisted inject factory; each call creates a client with the given socket timeout.
  */
 public interface SensorDriverClientFactory {
-    SensorDriverClient create(int port);
+    SensorDriverClient create(int timeoutMilliseconds);
 }

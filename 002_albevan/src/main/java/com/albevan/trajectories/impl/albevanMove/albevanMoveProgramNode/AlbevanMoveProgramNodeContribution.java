@@ -4,7 +4,6 @@ import com.google.inject.Inject;
 import com.albevan.trajectories.i18n.TrajectoryI18nManager;
 import com.albevan.trajectories.impl.TrajectoryInstallationNodeContribution;
 import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.controller.AlbevanMoveMainViewController;
-import com.albevan.trajectories.impl.albevanMove.albevanMoveProgramNode.view.ButtonsView;
 import com.albevan.trajectories.impl.albevanMove.albevanMoveWaypointProgramNode.AlbevanMoveWaypointProgramNodeContribution;
 import com.albevan.trajectories.impl.albevanMove.ur.JointPositionsFormatter;
 import com.albevan.trajectories.impl.albevanMove.ur.TreeNodeService;
@@ -33,7 +32,7 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
     private final DataModel _dataModel;
     private final TreeNodeService _treeNodeService;
     private final AlbevanMoveMainViewController _albevanMoveMainViewController;
-    private boolean _areChildrenSet;
+    private boolean _mustSetChildren;
 
     @Label(id = "logo")
     private LabelComponent _logo;
@@ -53,9 +52,9 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
         // rewiring on the next isDefined call.
         if (!isNodeInitialized()) {
             initializeNode();
-            _areChildrenSet = false;
+            _mustSetChildren = false;
         } else {
-            _areChildrenSet = true;
+            _mustSetChildren = true;
         }
     }
 
@@ -87,7 +86,7 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
         addWaypointChildIfNeeded();
         // Runs after the waypoint check so the rewiring includes any child just added.
         setChildrenWhenLoadProgram();
-        ((ButtonsView) _albevanMoveMainViewController.getButtonsViewController().getView()).getForwardButton().setEnabled(_treeNodeService.hasMoreThanOneDefinedChild());
+        _albevanMoveMainViewController.getButtonsViewController().getView().getForwardButton().setEnabled(_treeNodeService.hasMoreThanOneDefinedChild());
         _albevanMoveMainViewController.getButtonsViewController().enableButtons(_treeNodeService.hasDefinedChild());
 
         return true;
@@ -127,29 +126,27 @@ public class AlbevanMoveProgramNodeContribution implements ProgramNodeContributi
      * call.
      */
     private void setChildrenWhenLoadProgram() {
-        if (_areChildrenSet) {
+        if (_mustSetChildren) {
             _treeNodeService.setTreeNodeToChildren();
             _treeNodeService.addParentListenerToChildren();
-            _areChildrenSet = false;
+            _mustSetChildren = false;
         }
     }
 
     private TrajectoryInstallationNodeContribution getInstallationNode() {
-        return (TrajectoryInstallationNodeContribution) _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+        return _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
     }
 
     private String getActualJointPositions() {
         TrajectoryInstallationNodeContribution trajectoryInstallationNodeContribution =
-                (TrajectoryInstallationNodeContribution)
-                        _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+                _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
 
         return trajectoryInstallationNodeContribution.getActualJointPositionsToString();
     }
 
     private String getActualTCPPose() {
         TrajectoryInstallationNodeContribution trajectoryInstallationNodeContribution =
-                (TrajectoryInstallationNodeContribution)
-                        _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
+                _urcapApi.getInstallationNode(TrajectoryInstallationNodeContribution.class);
 
         // The realtime pose is a plain list: as a pose it needs the "p".
         return "p" + trajectoryInstallationNodeContribution.getActualTCPPoseToString();
