@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the job tests share: the Swing thread, waiting, the showing components, and the host
+ * What the tests that drive the host share: the Swing thread, waiting, the showing components, and the host
  * started with the robot controller stand-in's log at hand.
  */
 public final class HostTestSupport {

@@ -45,7 +45,7 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
-    public void job2DashboardUpgradesAnObsoleteFirmware() throws Exception {
+    public void dashboardUpgradesAnObsoleteFirmware() throws Exception {
         click("Dashboard");
         waitFor("obsolete state", 10000, () -> texts(frame()).contains("firmware version is obsolete")
                 && button(frame(), "Upgrade firmware") != null);
@@ -64,7 +64,7 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
-    public void job2DashboardUpgradingWhileTheNodeIsClosedPollsOnlyOnceItIsOpenAgain() throws Exception {
+    public void dashboardUpgradingWhileTheNodeIsClosedPollsOnlyOnceItIsOpenAgain() throws Exception {
         Object sensor = sensorDriver();
         Field firmware = FTSensorDriverStandIn.class.getDeclaredField("_firmware");
         firmware.setAccessible(true);

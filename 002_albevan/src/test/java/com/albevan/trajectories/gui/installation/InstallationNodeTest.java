@@ -112,7 +112,7 @@ public class InstallationNodeTest {
         waitFor("enable program on 100", 5000, () -> robotLog().contains("sec EnableRtde():"));
         SwingUtilities.invokeLater(box::doClick);
         waitFor("disable program", 5000, () -> robotLog().contains("sec disable_ft_sensor():"));
-        clearRobotLog(); // job 4 waits for these programs again
+        clearRobotLog(); // the configuration test waits for these programs again
     }
 
     @Test
